@@ -1,0 +1,26 @@
+package com.pelvovel.android.v5.alarm.reciver;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.pelvovel.android.v5.popup.messages.PopupMessages;
+
+public class AlarmReciver extends BroadcastReceiver
+{
+
+	public AlarmReciver()
+	{
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		String s = intent.getAction();
+
+		// The intent's action string is the popup text; getAction() can return null.
+		PopupMessages.msg(context, s);
+	}
+}

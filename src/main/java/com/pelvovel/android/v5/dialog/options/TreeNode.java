@@ -1,0 +1,5 @@
+package com.pelvovel.android.v5.dialog.options;
+
+public interface TreeNode {
+
+}

@@ -1,0 +1,7 @@
+package com.syladex.util;
+
+/**
+ * Declares no members.
+ */
+public class JSonBuilder {
+}
