@@ -1,7 +1,7 @@
 package com.syladex.sql;
 
-import com.mysql.jdbc.CommunicationsException;
-import com.mysql.jdbc.exceptions.MySQLNonTransientConnectionException;
+import com.mysql.jdbc.exceptions.jdbc4.CommunicationsException;
+import com.mysql.jdbc.exceptions.jdbc4.MySQLNonTransientConnectionException;
 import com.syladex.util.Convertor;
 import com.syladex.util.Tools;
 
@@ -166,7 +166,7 @@ public class Sql {
     }
 
     public boolean isOk(){
-      return false;
+      return ok;
     }
 
     /**
@@ -290,7 +290,7 @@ public class Sql {
      */
     public Prep prep(final String sql) throws SQLException {
       try {
-        final PreparedStatement ps = conn.prepareStatement(sql);
+        final PreparedStatement ps = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
         final Prep prep = new Prep(this, ps);
         error = null;
         objList.add(prep);
@@ -307,7 +307,7 @@ public class Sql {
      */
     public Prep prepN(final String sql){
       try {
-        final PreparedStatement ps = conn.prepareStatement(sql);
+        final PreparedStatement ps = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
         final Prep prep = new Prep(this, ps);
         error = null;
         objList.add(prep);
@@ -338,6 +338,7 @@ public class Sql {
     public long getInsertID() throws SQLException {
       if(psi == null) psi = prep("SELECT LAST_INSERT_ID()");
       final Result rs = psi.executeQuery();
+      rs.next();
       final long insertId = rs.getLong(1);
       rs.close();
       return insertId;

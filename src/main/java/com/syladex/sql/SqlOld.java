@@ -79,7 +79,7 @@ public class SqlOld {
                 ResultSetMetaData md = rs.getMetaData();
                 for (int i = 0; i < md.getColumnCount(); i++) {
                     String name = md.getColumnName(i + 1);
-                    String value = rs.getString(i + 1);
+                    String value = getString(i + 1);
                     obj.put(name, value);
                 }
             } catch (JSONException ex) {

@@ -35,7 +35,7 @@ public class Convertor {
             }
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.YEAR, parseInt(d[0]));
-            calendar.set(Calendar.MONTH, parseInt(d[1]));
+            calendar.set(Calendar.MONTH, parseInt(d[1]) - 1);
             calendar.set(Calendar.DAY_OF_MONTH, parseInt(d[2]));
 
             if (ss.length > 1) {

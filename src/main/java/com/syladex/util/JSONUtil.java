@@ -53,7 +53,6 @@ public class JSONUtil {
                         // load.
                         throw new IllegalArgumentException("Type " + paramClass.getName() + " is not supported yet :)");
                     }
-                    m.invoke(o, jobj.opt(camelized));
                 }
             } catch (Exception ex) {
             }

@@ -174,8 +174,7 @@ public class Tools {
     }
 
     /**
-     * s must not be null. '+' becomes a space, and %XX becomes the single byte parsed by
-     * Byte.parseByte.
+     * s must not be null. '+' becomes a space, and %XX becomes the single byte it names.
      */
     public static byte[] urlDecode2Bytes(String s) {
         StringBuilder b = new StringBuilder();
@@ -192,7 +191,7 @@ public class Tools {
                 // Requires two characters after the '%'.
                 if ((i + 2) < s.length()) {
                     try {
-                        value = Byte.parseByte(s.substring(i + 1, i + 3), 16);
+                        value = (byte) Integer.parseInt(s.substring(i + 1, i + 3), 16);
                         i += 2;
                         b.append((char) value);
                     } catch (NumberFormatException nfe) {

@@ -1,5 +1,6 @@
 package com.syladex.util;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class UTF {
@@ -308,7 +309,7 @@ public class UTF {
         return count;
     }
 
-    public static void writer(String s, byte[] chars, OutputStream os) {
+    public static void writer(String s, byte[] chars, OutputStream os) throws IOException {
         int len = s.length();
         int i;
         // Encodes s into chars one buffer-sized chunk at a time
@@ -325,6 +326,7 @@ public class UTF {
                         chars[count + 1] = (byte) ((wc & 0x3f) | 0x80);
                         count += 2;
                     } else {
+                        i--;
                         break;
                     }
                 } else {
@@ -334,10 +336,12 @@ public class UTF {
                         chars[count + 2] = (byte) ((wc & 0x3f) | 0x80);
                         count += 3;
                     } else {
+                        i--;
                         break;
                     }
                 }
             }
+            os.write(chars, 0, count);
         }
     }
 }

@@ -439,9 +439,7 @@ public class Web {
 
 
             os.close();
-            // toString(int) puts each byte in the low half of a char, so multi-byte UTF-8 is not
-            // decoded.
-            rs = os.toString(0);
+            rs = os.toString("UTF-8");
         } catch (Exception ex) {
             System.out.println("dr 4");
             ex.printStackTrace();

@@ -302,6 +302,7 @@ public class Core {
             scriptController = new Controller(this);
             chatScripting_JDialog = new ChatScripting_JDialog(this);
             initStart = new InitStart(this);
+            spelling = new SpellingCore(this);
 
             // Init is built last, once every collaborator exists, and gets the same obj that
             // filled settings.

@@ -124,27 +124,6 @@ public class ChatPanel implements ChatControl.ChatControlized {
 	public MyChatControl getChatControl() {
 		return chatControl;
 	}
-	/**
-	 * toString() returns value, so anything rendered through toString shows the value rather than
-	 * the id.
-	 */
-	class LiveEngageV2Item {
-		String id;
-		
-		String value;
-
-		public LiveEngageV2Item(String id,String value) {
-			this.id = id;
-			this.value = value;
-		}
-		
-		public String toString()
-		{
-			return this.value;
-		}
-
-	}
-
 	public class MyChatControl extends ChatControl
 		implements DataRequest.DataCall {
 
@@ -573,8 +552,7 @@ public class ChatPanel implements ChatControl.ChatControlized {
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				Element chat = (Element) nodeList.item(i);
 				
-				Element chatElement = (Element) chat.getElementsByTagName("id").item(0);
-				String chatId = XmlTools.getElementByNameInnerText(chatElement,"id");
+				String chatId = XmlTools.getElementByNameInnerText(chat,"id");
 
 
 				 // Only the chat matching this visitor's id is loaded; other chats in the reply

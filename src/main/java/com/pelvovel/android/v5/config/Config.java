@@ -187,7 +187,7 @@ public class Config extends Activity{
     		this.name = name;
     }
     
-    public String getUserId(){
+    public String getUserId_2(){
     	if( userId == null )
     		userId = "";
     	return userId;

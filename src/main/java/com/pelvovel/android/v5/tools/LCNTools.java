@@ -75,6 +75,13 @@ public class LCNTools {
 
         return !s.equals("");
     }
+    /**
+     * False for null and for text that is only white space.
+     */
+    public static boolean isNotEmpty(String s)
+    {
+        return s != null && s.trim().length() > 0;
+    }
     public static boolean s0(String s)
     {
         if (s == null)

@@ -81,7 +81,7 @@ public class ToogleButtons extends Activity{
 			      //Update GUI Stuff directly here
 					if (buttonId == R.id.bDisconnect){
 						String text = ""+bDisconnect.getText().toString();
-						boolean ena = false;
+						boolean ena = bDisconnect.isChecked();
 						lcnV5.getGridVisitorList().disconnected(ena);
 						if(ena){
 							bDisconnect.setBackgroundResource(R.drawable.disconnectedb);
@@ -104,10 +104,9 @@ public class ToogleButtons extends Activity{
 							lcnV5.getGridVisitorList().allChatsVisitor();
 						}else bChat.setBackgroundResource(R.drawable.chat);
 						
-						// This button only switches drawables; no grid list method is called for
-						// it.
 						if(buttonId == R.id.bWebSiteVisitors){
 							bWebSiteVisitors.setBackgroundResource(R.drawable.connectedb);
+							lcnV5.getGridVisitorList().webSiteVisitor();
 						}else bWebSiteVisitors.setBackgroundResource(R.drawable.connected);
 						
 						if( buttonId == R.id.bMyChats ){
