@@ -1,6 +1,7 @@
 package com.pelvovel.android.v5.config;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -28,6 +29,14 @@ public class Config extends Activity{
 	public Config(SharedPreferences.Editor editor){
 		this.editor = editor;
 	}
+	/**
+	 * Config is made with new, not started, so it is handed the context whose preferences it
+	 * reads and writes.
+	 */
+	public void setContext(Context context){
+		attachBaseContext(context);
+	}
+
 	/** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

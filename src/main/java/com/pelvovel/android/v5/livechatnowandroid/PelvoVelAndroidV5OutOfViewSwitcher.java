@@ -158,12 +158,8 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflater = getLayoutInflater();
-        // Config is made with new, so it is handed this activity to reach the "ssm" preferences.
-        config = new Config(getSharedPreferences("ssm", MODE_PRIVATE).edit()) {
-            {
-                attachBaseContext(PelvoVelAndroidV5OutOfViewSwitcher.this);
-            }
-        };
+        config = new Config(getSharedPreferences("ssm", MODE_PRIVATE).edit());
+        config.setContext(this);
         config.loadSettings();
         showSettingsForm();
     }

@@ -65,6 +65,7 @@ public class Console01Android extends Activity implements View.OnClickListener {
         // Settings come from the private "ssm" preferences and are written back before Login
         // receives the config, which happens before the login JSON is read below.
         config = new Config(null);
+        config.setContext(this);
         SharedPreferences sp = getSharedPreferences("ssm", MODE_PRIVATE);
         config .loadSettings(sp);
         config.saveSettings();
@@ -128,13 +129,17 @@ public class Console01Android extends Activity implements View.OnClickListener {
         }
 
 
-        public void messageBox(String title, String message) {
-
+        public void messageBox(final String title, final String message) {
+            // Alerts come from the parse threads, so the box is shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                public void run() {
                 AlertDialog.Builder show=new AlertDialog.Builder(Console01Android.this.getBaseContext());
                 // Title and message are joined by one space, so wrongPassword shows "You are using
                 // wrong password Error".
                 show.setMessage(title+" "+message);
                 show.show();
+                }
+            });
             }
 
         public void messageBox(String mes) {
