@@ -136,6 +136,10 @@ public class LCNTools {
                 str.append((char)'>');
                 i+=3;
                 continue;                
+            }else if (isTextAt(s,"&amp;", i)){
+                str.append((char)'&');
+                i+=4;
+                continue;
             }
 
             if (!isTag){
@@ -661,6 +665,10 @@ public class LCNTools {
             else if (c == '\0')
             {
                 sb.append("\\0");
+            }
+            else if (c == '\\')
+            {
+                sb.append("\\\\");
             }
             else
             {
