@@ -514,32 +514,42 @@ public class ParserV3mo {
     public void LeaveFail(String[] cmd) {
     }
 
+    /**
+     * A refusal sets console status 0, stops the polling, so its message shows once, and brings
+     * back the login form.
+     */
+    private void refused() {
+        core.setConsoleStatus(0);
+        core.httpSuspend();
+        core.getAlerts().relogin();
+    }
+
     public void exec_error(String[] cmd) {
-        // Most errors set console status 0 before the message. "message" and cert "request" leave
+        // Most errors are refusals, handled before the message. "message" and cert "request" leave
         // the status unchanged.
         if (LCNTools.cmp(cmd[0], "error")) {
             if (LCNTools.cmp(cmd[1], "wrongpassword")) {
-                core.setConsoleStatus(0);
+                refused();
                 core.getAlerts().wrongPassword();
             } else if (LCNTools.cmp(cmd[1], "message")) {
                 core.getAlerts().messageBox(cmd[2], "Message");
             } else if (LCNTools.cmp(cmd[1], "errmessage")) {
-                core.setConsoleStatus(0);
+                refused();
                 core.getAlerts().messageBox(cmd[2], "Error");
             } else if (LCNTools.cmp(cmd[1], "cert")) {
                 if ("new".equals(cmd[2])) {
-                    core.setConsoleStatus(0);
+                    refused();
                     core.getAlerts().messageBox("Your license is ot valid. It is too new.", "Error");
                 } else if (LCNTools.cmp(cmd[2], "old")) {
-                    core.setConsoleStatus(0);
+                    refused();
                     core.getAlerts().messageBox("Your license is ot valid. It is expired.", "Error");
                 } else if (LCNTools.cmp(cmd[2], "request")) {
                 }
             } else if (LCNTools.cmp(cmd[1], "trialexpire")) {
-                core.setConsoleStatus(0);
+                refused();
                 core.getAlerts().messageBox("Trial period expired. Subscribe to active software.", "Trial license");
             } else if (LCNTools.cmp(cmd[1], "operatorlimit")) {
-                core.setConsoleStatus(0);
+                refused();
                 if (LCNTools.cmp(cmd[2], "1")) {
                     core.getAlerts().messageBox("Your account permits 1 operator to be online. Subscribe to add more operators to your account.", "Error");
                 } else {

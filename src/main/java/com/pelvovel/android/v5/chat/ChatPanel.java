@@ -271,28 +271,7 @@ public class ChatPanel implements ChatControl.ChatControlized {
 					visitor.Update("cht");
 				}
 	
-				// Messages without a server_id are green when sent to all and olive otherwise.
-				// Server html is blue from id "0", green to all and olive otherwise. Everything
-				// else is black.
-				int color2;
-				if (msg.server_id == null) {
-
-					if (LCNTools.cmp(msg.to, "all")) {
-						color2 = Color.rgb(0, 170, 0);
-					} else {
-						color2 = Color.rgb(170, 170, 0);
-					}
-				} else if (LCNTools.cmp(msg.type, "html")) {
-					if (LCNTools.cmp(msg.from_id, "0")) {
-						color2 = Color.rgb(0, 0, 255);
-					} else if (LCNTools.cmp(msg.to, "all")) {
-						color2 = Color.rgb(0, 136, 0);
-					} else {
-						color2 = Color.rgb(136, 136, 0);
-					}
-				} else {
-					color2= Color.rgb(0, 0, 0);
-				}
+				int color2 = getColor(msg);
 	
 				if (msg.renderBold != null) {
 					msg.renderBold.length();
@@ -325,6 +304,34 @@ public class ChatPanel implements ChatControl.ChatControlized {
 		}
 
 		
+
+		/**
+		 * Messages without a server_id are green when sent to all and olive otherwise.
+		 * Server html is blue from id "0", green to all and olive otherwise. Everything
+		 * else is black.
+		 */
+		public int getColor(TextMessage msg) {
+			int color2;
+			if (msg.server_id == null) {
+
+				if (LCNTools.cmp(msg.to, "all")) {
+					color2 = Color.rgb(0, 170, 0);
+				} else {
+					color2 = Color.rgb(170, 170, 0);
+				}
+			} else if (LCNTools.cmp(msg.type, "html")) {
+				if (LCNTools.cmp(msg.from_id, "0")) {
+					color2 = Color.rgb(0, 0, 255);
+				} else if (LCNTools.cmp(msg.to, "all")) {
+					color2 = Color.rgb(0, 136, 0);
+				} else {
+					color2 = Color.rgb(136, 136, 0);
+				}
+			} else {
+				color2= Color.rgb(0, 0, 0);
+			}
+			return color2;
+		}
 
 		public void jclose() {
 			core.log("ChatPanel MyChatControl jclose");
@@ -369,6 +376,7 @@ public class ChatPanel implements ChatControl.ChatControlized {
 		}
 
 		public void setToAll(boolean toAll) {
+			ChatPanel.this.toAll = toAll;
 		}
 
 		public void initSpelling()

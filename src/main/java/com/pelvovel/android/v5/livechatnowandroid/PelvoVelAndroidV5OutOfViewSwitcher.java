@@ -3,12 +3,14 @@ package com.pelvovel.android.v5.livechatnowandroid;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -25,6 +27,7 @@ import com.pelvovel.android.settings.dialog.SettingsDialogBox;
 import com.pelvovel.android.v5.Alerts;
 import com.pelvovel.android.v5.ChatRequest;
 import com.pelvovel.android.v5.Core;
+import com.pelvovel.android.v5.DataRequest;
 import com.pelvovel.android.v5.TextMessage;
 import com.pelvovel.android.v5.Visitor;
 import com.pelvovel.android.v5.GridVisitorList;
@@ -218,7 +221,6 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
         View toogleButtons = inflater.inflate(R.layout.old_header_chat_status, null);
         statusHeader.getToogleButtons().init(toogleButtons);
         ((ViewGroup) generalWindow.findViewById(R.id.headerRefreshGW)).addView(toogleButtons);
-        registerForContextMenu(statusHeader.getImageStatus());
         eventPanel = new EventPanel(this, generalWindow);
         chatListItemAdapter = new ChatListItemAdapter(this, null);
         ((ListView) generalWindow.findViewById(R.id.chatListGW)).setAdapter(chatListItemAdapter.getChatListAdapter());
@@ -246,8 +248,19 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == MENU_QUIT) {
-            if (optionsDialog != null)
+            if (optionsDialog != null) {
                 optionsDialog.save();
+                // The connector takes its requests in turn: this one, with no file name, comes back
+                // at once after the options upload and stops the polling.
+                DataRequest stop = new DataRequest();
+                stop.setType("upload");
+                stop.setDataCall(new DataRequest.DataCall() {
+                    public void dataCall(DataRequest dataRequest) {
+                        core.httpSuspend();
+                    }
+                });
+                core.SendRequest(stop);
+            }
             finish();
             return true;
         }
@@ -261,7 +274,8 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
         } else if (id == MENU_OPERATORS) {
             new OperatorListWindow(this).showDialog(selectedChatVisitor != null);
         } else if (id == MENU_ENGAGE) {
-            getLiveEngageV2().show();
+            if (selectedChatVisitor != null)
+                getLiveEngageV2().show();
         } else {
             return false;
         }
@@ -287,6 +301,7 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
 
     private void showList() {
         shownChat = null;
+        selectedChatVisitor = null;
         setContentView(generalWindow);
     }
 
@@ -313,17 +328,27 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
      * chat is not on screen also shows in the new-message drop-down.
      */
     private void showChatMessage(MessageColorVisitor mcv) {
+        TextMessage msg = mcv.getTextMsg();
+        // A line replayed when its chat window was made is no longer new.
+        if (!msg.isNew)
+            return;
         String id = mcv.getVisitor().get("id");
-        String text = getMessageText(mcv.getTextMsg());
+        String text = getMessageText(msg);
         ChatWindowObjects cwo = chatsWindow.get(id);
         if (cwo != null)
-            addChatLine(cwo, text, mcv.getColor());
+            addChatLine(cwo, LCNTools.string(msg.renderBold), LCNTools.string(msg.renderNormal), mcv.getColor());
         if ((cwo == null || cwo != shownChat) && LCNTools.cmp(mcv.getTextMsg().from_id, "0"))
             eventPanel.addNewMessage(this, Settings.soundsOptions[2], id, text, mcv.getColor());
     }
 
-    private void addChatLine(ChatWindowObjects cwo, String text, int color) {
-        MySpannableStringBuilder line = getColoredText(cwo.getMessages().isEmpty() ? "" : "\n", text, color);
+    /**
+     * One line of the transcript in its sender's colour, the sender's part (bold) in bold.
+     */
+    private void addChatLine(ChatWindowObjects cwo, String bold, String text, int color) {
+        String prefix = cwo.getMessages().isEmpty() ? "" : "\n";
+        MySpannableStringBuilder line = getColoredText(prefix, bold + text, color);
+        if (bold.length() > 0)
+            line.setSpan(new StyleSpan(Typeface.BOLD), prefix.length(), prefix.length() + bold.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         cwo.getMessages().add(line);
         cwo.getTextViewLog().append(line);
     }
@@ -350,8 +375,11 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
             cwo.setView(inflater.inflate(R.layout.chat, null));
             cwo.setsName(visitor.get("name"));
             chatsWindow.put(id, cwo);
-            for (TextMessage msg : new ArrayList<TextMessage>(visitor.chatTranscript.screen_list))
-                addChatLine(cwo, getMessageText(msg), Color.BLACK);
+            ChatPanel.MyChatControl control = (ChatPanel.MyChatControl) core.getGuiControl().getChatControl(visitor);
+            for (TextMessage msg : new ArrayList<TextMessage>(visitor.chatTranscript.screen_list)) {
+                msg.isNew = false;
+                addChatLine(cwo, LCNTools.string(msg.renderBold), LCNTools.string(msg.renderNormal), control.getColor(msg));
+            }
             final ChatWindowObjects chat = cwo;
             cwo.getView().findViewById(R.id.buttonBack).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -380,21 +408,22 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
     }
 
     /**
-     * Survey answers loaded with the transcript go into the chat on screen.
+     * Survey answers loaded with the transcript go into the chat last opened, on screen or not.
      */
     public void loadMessageToVisitorChat(final JSONObject surveys) {
         handler.post(new Runnable() {
             public void run() {
-                ChatWindowObjects cwo = selectedChatVisitor == null ? null : chatsWindow.get(selectedChatVisitor.get("id"));
+                Visitor visitor = gridVisitorList.GetSelectedVisitor();
+                ChatWindowObjects cwo = visitor == null ? null : chatsWindow.get(visitor.get("id"));
                 if (cwo == null)
                     return;
                 for (Iterator<String> it = surveys.keys(); it.hasNext();) {
                     JSONObject survey = surveys.optJSONObject(it.next());
-                    addChatLine(cwo, "Survey " + survey.optString("name"), Color.DKGRAY);
+                    addChatLine(cwo, "", "Survey " + survey.optString("name"), Color.DKGRAY);
                     for (Iterator<String> q = survey.keys(); q.hasNext();) {
                         JSONObject answer = survey.optJSONObject(q.next());
                         if (answer != null)
-                            addChatLine(cwo, answer.optString("q") + ": " + answer.optString("a"), Color.DKGRAY);
+                            addChatLine(cwo, "", answer.optString("q") + ": " + answer.optString("a"), Color.DKGRAY);
                     }
                 }
             }
@@ -600,11 +629,16 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
         public void chatInvitation(String invitee_id, final Map<String, String> dic) {
             post(new Runnable() {
                 public void run() {
-                    InviteRequestDialog dialog = new InviteRequestDialog(PelvoVelAndroidV5OutOfViewSwitcher.this);
+                    final InviteRequestDialog dialog = new InviteRequestDialog(PelvoVelAndroidV5OutOfViewSwitcher.this);
                     dialog.setNameValue(dic);
                     dialog.loadDataInvite();
                     dialog.show();
-                    eventPanel.operatorInvite(Settings.soundsOptions[4], dic.get("id"));
+                    eventPanel.operatorInvite(Settings.soundsOptions[4], dic.get("id")).getButtonImage()
+                            .setOnClickListener(new View.OnClickListener() {
+                                public void onClick(View v) {
+                                    dialog.show();
+                                }
+                            });
                 }
             });
         }

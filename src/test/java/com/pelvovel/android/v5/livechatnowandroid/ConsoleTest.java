@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import com.pelvovel.android.settings.Settings;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,8 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 1-13: the console from its start, against the gateway stand-in. Each test has its own
@@ -118,6 +121,19 @@ public class ConsoleTest {
         return ((TextView) latestDialog().findViewById(id)).getText().toString();
     }
 
+    /** Whether the stand-in holds this file for this test's account. */
+    private boolean file(String name) throws Exception {
+        return new JSONObject(state()).getJSONObject(cid).getJSONObject("files").has(name);
+    }
+
+    private int boxes(String text) {
+        int n = 0;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text))
+                n++;
+        return n;
+    }
+
     private AlertDialog latestDialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -148,8 +164,14 @@ public class ConsoleTest {
     public void statusMenuSetsAndSendsTheStatus() throws Exception {
         connect("secret");
         loggedIn();
-        console.onContextItemSelected(new RoboMenuItem(3));
+        console.findViewById(R.id.imageStatus).performClick();
+        AlertDialog menu = latestDialog();
+        assertEquals(5, menu.getListView().getCount());
+        shadowOf(menu).clickOnItem(2);
         waitFor("busy", () -> "busy".equals(text(R.id.textStatus)) && state().contains("\"status\":3"));
+        console.findViewById(R.id.imageStatus).performClick();
+        shadowOf(latestDialog()).clickOnItem(4);
+        waitFor("offline sent", () -> "offline".equals(text(R.id.textStatus)) && sent("set\nos\noffline"));
     }
 
     @Test
@@ -184,21 +206,32 @@ public class ConsoleTest {
         loggedIn();
         visitor("201", "Dora");
         control("say", "cid", cid, "id", "201", "text", "Before you came");
+        // The line reaches the transcript, and its message waits in the queue, as the window is made.
+        long end = System.currentTimeMillis() + 20000;
+        while (console.getCore().getVisitor("201").chatTranscript.screen_list.isEmpty() && System.currentTimeMillis() < end)
+            Thread.sleep(50);
+        Thread.sleep(300);
         joinChat("201");
         waitFor("stored transcript", () -> text(R.id.TextView01).contains("Before you came"));
+        String log = text(R.id.TextView01);
+        assertEquals("shown once", log.indexOf("Before you came"), log.lastIndexOf("Before you came"));
+        assertEquals(0xff0000ff, colorAt("Before you came"));
+        Spanned replayed = (Spanned) ((TextView) console.findViewById(R.id.TextView01)).getText();
+        StyleSpan[] bold = replayed.getSpans(0, 4, StyleSpan.class);
+        assertEquals(Typeface.BOLD, bold[0].getStyle());
+        assertEquals("Dora", replayed.subSequence(replayed.getSpanStart(bold[0]), replayed.getSpanEnd(bold[0])).toString());
 
         ((EditText) console.findViewById(R.id.editMessage01)).setText("   ");
         console.findViewById(R.id.buttonSend).performClick();
         ((EditText) console.findViewById(R.id.editMessage01)).setText("Hello Dora");
         console.findViewById(R.id.buttonSend).performClick();
         waitFor("m3 echoed", () -> state().contains("Hello Dora") && text(R.id.TextView01).contains("Hello Dora"));
+        assertTrue("to the visitor", sent("\nAnn\nall\nHello Dora"));
         assertEquals("an empty message is not sent", 1, state().split("m3\\\\u000ahtml\\\\u000a201").length - 1);
 
         control("say", "cid", cid, "id", "201", "text", "Hi there");
         waitFor("visitor line", () -> text(R.id.TextView01).contains("Hi there"));
-        Spanned log = (Spanned) ((TextView) console.findViewById(R.id.TextView01)).getText();
-        int at = log.toString().indexOf("Hi there");
-        assertEquals(0xff0000ff, log.getSpans(at, at + 1, ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals(0xff0000ff, colorAt("Hi there"));
 
         // Advanced info of the visitor opens and closes.
         View openClose = console.findViewById(R.id.openClose);
@@ -209,6 +242,12 @@ public class ConsoleTest {
 
         console.findViewById(R.id.buttonBack).performClick();
         assertTrue(console.findViewById(R.id.chatListGW) != null);
+    }
+
+    private int colorAt(String line) {
+        Spanned log = (Spanned) ((TextView) console.findViewById(R.id.TextView01)).getText();
+        int at = log.toString().indexOf(line);
+        return log.getSpans(at, at + 1, ForegroundColorSpan.class)[0].getForegroundColor();
     }
 
     @Test
@@ -247,7 +286,9 @@ public class ConsoleTest {
         control("request", "cid", cid, "id", "402", "question", "Open today?");
         waitFor("second dialog", () -> latestDialog().isShowing() && dialogView(R.id.acceptRequest).equals("Open today?"));
         latestDialog().findViewById(R.id.bAcceptAccept).performClick();
-        waitFor("accepted", () -> console.getCore().getVisitor("402").amIinChat("7"));
+        console.findViewById(R.id.buttonBack).performClick();
+        waitFor("accepted, survey answers in its chat", () -> console.getCore().getVisitor("402").amIinChat("7")
+                && console.getChatsWindow().get("402").getTextViewLog().getText().toString().contains("Question: Open today?"));
     }
 
     @Test
@@ -259,7 +300,12 @@ public class ConsoleTest {
         waitFor("invite dialog", () -> latestDialog() != null && latestDialog().isShowing()
                 && latestDialog().findViewById(R.id.inviteMessage) != null
                 && ((TextView) latestDialog().findViewById(R.id.inviteMessage)).getText().length() > 0);
-        latestDialog().findViewById(R.id.inviteOkAccept).performClick();
+        AlertDialog invite = latestDialog();
+        invite.onBackPressed();
+        assertFalse(invite.isShowing());
+        console.findViewById(R.id.eventImage).performClick();
+        assertTrue(invite.isShowing());
+        invite.findViewById(R.id.inviteOkAccept).performClick();
         waitFor("joined", () -> console.getCore().getVisitor("501").amIinChat("7") && text(R.id.TextView01) != null);
     }
 
@@ -293,13 +339,19 @@ public class ConsoleTest {
         chat.findViewById(R.id.sendChatOperator).performClick();
         waitFor("mp sent", () -> sent("mp\n8\nHi Bob"));
         chat.hide();
+
+        bob.findViewById(R.id.transferInvite).performClick();
+        waitFor("transferred", () -> sent("transfer\n601\n8") && !console.getCore().getVisitor("601").amIinChat("7"));
+
         console.findViewById(R.id.buttonBack).performClick();
         control("mp", "cid", cid, "from", "8", "to", "7", "text", "Hi Ann");
         waitFor("operator message", () -> ((TextView) chat.findViewById(R.id.chatOperatorMessageList)).getText().toString().contains("Hi Ann")
                 && console.findViewById(R.id.eventImage) != null);
-
-        bob.findViewById(R.id.transferInvite).performClick();
-        waitFor("transferred", () -> sent("transfer\n601\n8") && !console.getCore().getVisitor("601").amIinChat("7"));
+        // From the list no chat is on screen, so there is none to invite to.
+        shadowOf(console).clickMenuItem(Menu.OPERATORS);
+        ViewGroup again = (ViewGroup) latestDialog().findViewById(R.id.operatorListOL);
+        for (int i = 0; i < again.getChildCount(); i++)
+            assertFalse(again.getChildAt(i).findViewById(R.id.inviteInvite).isEnabled());
     }
 
     @Test
@@ -307,6 +359,8 @@ public class ConsoleTest {
         connect("secret");
         loggedIn();
         visitor("701", "Jan");
+        shadowOf(console).clickMenuItem(Menu.ENGAGE);
+        assertEquals("no chat on screen, no dialog", null, latestDialog());
         row("701").performClick();
         waitFor("le2 list", () -> console.getCore().getLiveEngage().size() == 1);
         shadowOf(console).clickMenuItem(Menu.ENGAGE);
@@ -339,12 +393,20 @@ public class ConsoleTest {
     @Test
     public void serverNoticesShowAndGoOffline() throws Exception {
         connect("wrong");
-        waitFor("wrong password", () -> dialogText().contains("You are using wrong password"));
-        assertEquals("offline", text(R.id.textStatus));
+        waitFor("wrong password", () -> dialogText().contains("You are using wrong password")
+                && console.findViewById(R.id.bConnection) != null);
+        assertEquals(0, console.getCore().getConsoleStatus());
+        Thread.sleep(1000);
+        ((EditText) console.findViewById(R.id.password)).setText("secret");
+        console.findViewById(R.id.bConnection).performClick();
+        loggedIn();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("one box", 1, boxes("You are using wrong password"));
         stop();
 
         connect("secret", "state", "trialexpire");
-        waitFor("trial", () -> dialogText().contains("Trial period expired") && "offline".equals(text(R.id.textStatus)));
+        waitFor("trial", () -> dialogText().contains("Trial period expired") && console.findViewById(R.id.bConnection) != null);
         stop();
 
         connect("secret", "intro", "http://intro.test/welcome");
@@ -357,7 +419,7 @@ public class ConsoleTest {
         loggedIn();
         console.getCore().getOptions().save().put("probe", "kept");
         shadowOf(console).clickMenuItem(Menu.QUIT);
-        waitFor("options uploaded", () -> state().contains("options.v5.json"));
+        waitFor("options uploaded", () -> file("options.v5.json"));
         assertTrue(console.isFinishing());
         stop();
 
@@ -373,6 +435,8 @@ public class ConsoleTest {
         assertFalse(console.isFinishing());
         shadowOf(console).clickMenuItem(Menu.QUIT);
         assertTrue(console.isFinishing());
+        waitFor("options uploaded, then polling stopped", () -> file("options.v5.json")
+                && !console.getCore().getHttpConnector().isRunning());
     }
 
     /** The console's menu item ids. */
