@@ -16,9 +16,10 @@ public class SpellingCoreTest {
     assertNotNull(en);
     assertEquals(Arrays.asList(en), spelling.getList());
     SpellChecker checker = en.getChecker();
-    assertTrue(checker.isCorrect("Thank you for your message about the colour."));
-    assertTrue(en.getDictionary().isCorrect("centre"));
-    assertFalse(en.getDictionary().isCorrect("recieve"));
-    assertEquals("yuo", checker.checkSpell("Thank yuo").toString());
+    assertTrue(checker.isCorrect("Hello, thanks for your message about the colours of our website."));
+    assertTrue(en.getDictionary().isCorrect("addresses"));
+    assertFalse(en.getDictionary().isCorrect("gardn"));
+    assertTrue(en.getDictionary().getSuggestions("gardn").contains("garden"));
+    assertEquals("teh", checker.checkSpell("Welcome to teh shop").toString());
   }
 }
