@@ -37,6 +37,7 @@
 // lines (key \t value), person add ID NAME GROUP STATUS(0-4), set persons IDS, user request_mo V id=V q=... keys,
 // user invite V id\tV special\tTEXT name\t.. from\t.. reason\t.. (values RNTZ-encoded), mp FROM TEXT,
 // set le2 list ID\tNAME..., set time EPOCH, news intro URL, error ...
+// A visitor's text goes out as typed. A pull sends the sys message youchat:LOGIN, a leave opleft:LOGIN (the app words both).
 // pid is "operator:status,..." with status 0 for pull/pull nochat and 1 for pull sv. A chat request goes to the first
 // logged-in operator with status online or free; cmd cd passes it to the next one not yet asked, user decline ends it,
 // pull accepts it. Visitor messages go to the chat's operators, or to every logged-in operator while nobody is in the
@@ -287,11 +288,11 @@ public class GatewayStub {
                     v.pid.put(o.login, s2.equals("sv") ? "1" : "0");
                     v.requesting = false;
                     v.requestTo = null;
-                    chatChanged(a, v, o, o.name + (s2.equals("sv") ? " joined the chat as supervisor" : " joined the chat"));
+                    chatChanged(a, v, o, "youchat:" + o.login);
                 }
             }
             case "leave" -> {
-                if (v != null && v.pid.remove(o.login) != null) chatChanged(a, v, o, o.name + " left the chat");
+                if (v != null && v.pid.remove(o.login) != null) chatChanged(a, v, o, "opleft:" + o.login);
             }
             case "cmd" -> {
                 if (s1.equals("cd") && v2 != null && v2.requesting && o.login.equals(v2.requestTo)) route(a, v2);
@@ -337,8 +338,9 @@ public class GatewayStub {
             if (o.loggedIn && (v.pid.containsKey(o.login) || v.pid.isEmpty() && si.equals("0"))) send(o, sb.toString());
     }
 
-    /** A pid change: every operator gets the visitor again, the chat's operators a sys message. */
+    /** A pid change: every operator gets the visitor again, with the chat's new time, the chat's operators a sys message. */
     static void chatChanged(Account a, Vis v, Op by, String sys) {
+        v.lastChat = now();
         toLoggedIn(a, userAdd(v));
         message(a, v, by.login, by.name, "all", "sys", sys, "0");
     }
@@ -500,7 +502,7 @@ public class GatewayStub {
                     toLoggedIn(a, userAdd(v));
                     out = v.id;
                 }
-                case "say" -> message(a, need(v), "0", v.keys.getOrDefault("name", v.id), "all", "html", x(q.get("text")),
+                case "say" -> message(a, need(v), "0", v.keys.getOrDefault("name", v.id), "all", "html", q.get("text"),
                         String.valueOf(v.mesId++));
                 case "request" -> {
                     need(v).question = q.getOrDefault("question", "");

@@ -79,8 +79,8 @@ public class UTF {
             } else {
                 i++;
             }
-            // This runs after unescaping, so "%2B" also becomes a space.
-            if (wc == '+') {
+            // Only a literal '+' is a space; "%2B" stays '+'.
+            if (wc == '+' && Source[i - 1] == '+') {
                 wc = ' ';
             }
 
@@ -165,7 +165,7 @@ public class UTF {
             } else {
                 i++;
             }
-            if (wc == '+') {
+            if (wc == '+' && Source[i - 1] == '+') {
                 wc = ' ';
             }
 

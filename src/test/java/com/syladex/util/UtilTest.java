@@ -190,6 +190,7 @@ public class UtilTest {
   @Test
   public void toolsUrlDecode() {
     assertEquals("\u00e9 x", Tools.urlDecode("%C3%A9+x"));
+    assertEquals("1+1=2 a b", Tools.urlDecode("1%2B1%3D2+a+b"));
     assertArrayEquals(new byte[] {'a', ' ', 'A', (byte) 0xC3, (byte) 0xA9}, Tools.urlDecode2Bytes("a+%41%C3%A9"));
   }
 }

@@ -61,8 +61,8 @@ public class LoginFrame extends Activity implements MessageListener,View.OnClick
         SharedPreferences settings = getSharedPreferences("ssm", 0);
         
         if(profileName != null) profileName.setText(settings.getString("username", ""));
-        password.setText(settings.getString("password", ""));
-        userId.setText(settings.getString("userId", ""));
+        password.setText(settings.getString("Password", ""));
+        userId.setText(settings.getString("Login", ""));
         // Defaults to true when ssl_use has never been stored.
         if(isSSL != null) isSSL.setChecked(settings.getBoolean("ssl_use", true));
         
@@ -73,8 +73,8 @@ public class LoginFrame extends Activity implements MessageListener,View.OnClick
     	SharedPreferences.Editor editor = getSharedPreferences("ssm", 0).edit();
     	new LoadSettings();
     	if(profileName != null)  editor.putString("username", profileName.getText().toString());
-		editor.putString("password", password.getText().toString());
-		editor.putString("userId", userId.getText().toString());
+		editor.putString("Password", password.getText().toString());
+		editor.putString("Login", userId.getText().toString());
 		if(isSSL != null) editor.putBoolean("ssl_use", isSSL.isChecked());
 
 		// commit writes synchronously, so the values are stored before the handler finishes the

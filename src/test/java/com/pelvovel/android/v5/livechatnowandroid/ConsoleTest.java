@@ -229,8 +229,9 @@ public class ConsoleTest {
         assertTrue("to the visitor", sent("\nAnn\nall\nHello Dora"));
         assertEquals("an empty message is not sent", 1, state().split("m3\\\\u000ahtml\\\\u000a201").length - 1);
 
-        control("say", "cid", cid, "id", "201", "text", "Hi there");
-        waitFor("visitor line", () -> text(R.id.TextView01).contains("Hi there"));
+        assertTrue(text(R.id.TextView01).contains("Ann joined chat session"));
+        control("say", "cid", cid, "id", "201", "text", "Hi there, 3 units & a receipt");
+        waitFor("visitor line", () -> text(R.id.TextView01).contains("Hi there, 3 units & a receipt"));
         assertEquals(0xff0000ff, colorAt("Hi there"));
 
         // Advanced info of the visitor opens and closes.
@@ -257,6 +258,8 @@ public class ConsoleTest {
         visitor("301", "Emil");
         joinChat("301");
         console.findViewById(R.id.buttonBack).performClick();
+        console.findViewById(R.id.bMyChats).performClick();
+        waitFor("in my chats", () -> listed("301"));
         control("say", "cid", cid, "id", "301", "text", "Are you there?");
         waitFor("icon", () -> "1".equals(text(R.id.nm_countMessages)));
         console.findViewById(R.id.nm_eventImage).performClick();

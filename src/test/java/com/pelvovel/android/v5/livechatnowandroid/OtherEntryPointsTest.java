@@ -61,10 +61,11 @@ public class OtherEntryPointsTest {
         ((EditText) frame.findViewById(R.id.password)).setText("secret");
         frame.findViewById(R.id.bConnection).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("7", frame.getSharedPreferences("ssm", 0).getString("userId", null));
-        assertEquals("secret", frame.getSharedPreferences("ssm", 0).getString("password", null));
         assertTrue(frame.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(frame).getResultCode());
+        PelvoVelAndroidV5OutOfViewSwitcher console = Robolectric.buildActivity(PelvoVelAndroidV5OutOfViewSwitcher.class).setup().get();
+        assertEquals("7", ((EditText) console.findViewById(R.id.userId)).getText().toString());
+        assertEquals("secret", ((EditText) console.findViewById(R.id.password)).getText().toString());
     }
 
     @Test
