@@ -55,9 +55,11 @@ import com.pelvovel.android.v5.tools.LCNTools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,6 +99,8 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
     private Options_JDialog optionsDialog;
     private List<Visitor> chatListVisitors = new ArrayList<Visitor>();
     private Map<String, ChatWindowObjects> chatsWindow = new HashMap<String, ChatWindowObjects>();
+    /** The server_ids each visitor's chat window shows, so a message that arrives twice shows once. */
+    private Map<String, Set<String>> shownServerIds = new HashMap<String, Set<String>>();
     private Visitor selectedChatVisitor;
     private ChatWindowObjects shownChat;
 
@@ -335,10 +339,14 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
         String id = mcv.getVisitor().get("id");
         String text = getMessageText(msg);
         ChatWindowObjects cwo = chatsWindow.get(id);
-        if (cwo != null)
+        if (cwo != null && firstShown(id, msg))
             addChatLine(cwo, LCNTools.string(msg.renderBold), LCNTools.string(msg.renderNormal), mcv.getColor());
         if ((cwo == null || cwo != shownChat) && LCNTools.cmp(mcv.getTextMsg().from_id, "0"))
             eventPanel.addNewMessage(this, Settings.soundsOptions[2], id, text, mcv.getColor());
+    }
+
+    private boolean firstShown(String id, TextMessage msg) {
+        return msg.server_id == null || shownServerIds.get(id).add(msg.server_id);
     }
 
     /**
@@ -375,10 +383,12 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
             cwo.setView(inflater.inflate(R.layout.chat, null));
             cwo.setsName(visitor.get("name"));
             chatsWindow.put(id, cwo);
+            shownServerIds.put(id, new HashSet<String>());
             ChatPanel.MyChatControl control = (ChatPanel.MyChatControl) core.getGuiControl().getChatControl(visitor);
             for (TextMessage msg : new ArrayList<TextMessage>(visitor.chatTranscript.screen_list)) {
                 msg.isNew = false;
-                addChatLine(cwo, LCNTools.string(msg.renderBold), LCNTools.string(msg.renderNormal), control.getColor(msg));
+                if (firstShown(id, msg))
+                    addChatLine(cwo, LCNTools.string(msg.renderBold), LCNTools.string(msg.renderNormal), control.getColor(msg));
             }
             final ChatWindowObjects chat = cwo;
             cwo.getView().findViewById(R.id.buttonBack).setOnClickListener(new View.OnClickListener() {

@@ -25,8 +25,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelvovel.android.R;
+import com.pelvovel.android.v5.TextMessage;
 import com.pelvovel.android.settings.Settings;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -309,7 +312,13 @@ public class ConsoleTest {
         console.findViewById(R.id.eventImage).performClick();
         assertTrue(invite.isShowing());
         invite.findViewById(R.id.inviteOkAccept).performClick();
+        // The window is made only when the main looper runs, here after both copies of the joined line came.
+        List<TextMessage> lines = console.getCore().getVisitor("501").chatTranscript.screen_list;
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && new ArrayList<TextMessage>(lines).stream()
+                .noneMatch(m -> !m.isNew && String.valueOf(m.renderNormal).contains("joined chat session"));)
+            Thread.sleep(20);
         waitFor("joined", () -> console.getCore().getVisitor("501").amIinChat("7") && text(R.id.TextView01) != null);
+        assertEquals("<sys> Ann joined chat session", text(R.id.TextView01));
     }
 
     @Test
