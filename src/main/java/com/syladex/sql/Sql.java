@@ -256,7 +256,7 @@ public class Sql {
         if(st == null) st = conn.createStatement();
         final ResultSet rs = st.executeQuery(sql);
         final Result r = new Result(this, rs);
-        objList.add(rs);
+        objList.add(r);
         return r;
       } catch (final SQLException ex) {
         Logger.getLogger("global").log(Level.SEVERE, null, ex);
@@ -278,7 +278,7 @@ public class Sql {
         if(st == null) st = conn.createStatement();
         final ResultSet rs = st.executeQuery(sql);
         final Result r = new Result(this, rs);
-        objList.add(rs);
+        objList.add(r);
         return r;
       } catch (final SQLException ex) {
         error = ex.toString();
@@ -356,7 +356,7 @@ public class Sql {
         // backticks inside identifiers are doubled so names cannot leave the quoting
         sb.append(String.valueOf(table).replace("`", "``"));
         sb.append("` SET ");
-        final JSONArray names = obj.names();
+        final JSONArray names = obj.length() == 0 ? new JSONArray() : obj.names();
         for (int i = 0; i < names.length(); i++) {
           if(i != 0) sb.append(",");
 
@@ -397,7 +397,7 @@ public class Sql {
         // backticks inside identifiers are doubled so names cannot leave the quoting
         sb.append(String.valueOf(table).replace("`", "``"));
         sb.append("` SET ");
-        final JSONArray names = obj.names();
+        final JSONArray names = obj.length() == 0 ? new JSONArray() : obj.names();
         for (int i = 0; i < names.length(); i++) {
           if(i != 0) sb.append(",");
 
@@ -548,7 +548,7 @@ public class Sql {
       try {
         final ResultSet rs = ps.executeQuery();
         final Result result = new Result(conn, rs);
-        conn.objList.add(rs);
+        conn.objList.add(result);
         return result;
       } catch (final SQLException ex) {
         Logger.getLogger("global").log(Level.SEVERE, null, ex);
@@ -754,11 +754,12 @@ public class Sql {
     }
 
     /**
-     * Returns the epoch (Date(0)) on error.
+     * Returns null for SQL NULL and the epoch (Date(0)) on error.
      */
     public java.util.Date getDate(final String x) {
       try {
-        return new java.util.Date(rs.getTimestamp(x).getTime());
+        final Timestamp t = rs.getTimestamp(x);
+        return t == null ? null : new java.util.Date(t.getTime());
       } catch (final SQLException ex) {
         conn.error = ex.toString();
         final Throwable cause = conn.onError(ex);
@@ -823,7 +824,8 @@ public class Sql {
 
     public java.util.Date getDate(final int x) {
       try {
-        return new java.util.Date(rs.getTimestamp(x).getTime());
+        final Timestamp t = rs.getTimestamp(x);
+        return t == null ? null : new java.util.Date(t.getTime());
       } catch (final SQLException ex) {
         conn.error = ex.toString();
         final Throwable cause = conn.onError(ex);
@@ -935,7 +937,7 @@ public class Sql {
      * conn must come from this pool; a poolID of -1 fails as an array index. A closed connection's
      * slot is emptied so create can reopen it.
      */
-    public void free(final Connection conn) {
+    public synchronized void free(final Connection conn) {
       System.out.println("Sql.Pool.free() = " + conn.poolID);
       System.out.println("conn.isClosed() " + conn.isClosed());
       free[conn.poolID] = true;

@@ -27,7 +27,7 @@ public class SqlOld {
     /**
      * Wraps one ResultSet. Getters never throw SQLException: on failure they store its text in
      * conn.error and return -1, "" or Date(0), which look like real values unless error() is
-     * checked.
+     * checked. getDate gives null for SQL NULL.
      */
     public static class Result {
 
@@ -132,7 +132,8 @@ public class SqlOld {
         public Date getDate(String x) {
             Date res;
             try {
-                res = new Date(rs.getTimestamp(x).getTime());
+                Timestamp t = rs.getTimestamp(x);
+                res = t == null ? null : new Date(t.getTime());
             } catch (SQLException ex) {
                 conn.error = ex.toString();
                 res = new Date(0);
@@ -178,7 +179,8 @@ public class SqlOld {
         public Date getDate(int x) {
             Date res;
             try {
-                res = new Date(rs.getTimestamp(x).getTime());
+                Timestamp t = rs.getTimestamp(x);
+                res = t == null ? null : new Date(t.getTime());
             } catch (SQLException ex) {
                 conn.error = ex.toString();
                 res = new Date(0);
@@ -320,6 +322,17 @@ public class SqlOld {
             return error;
         }
 
+        public void close() {
+            try {
+                if (st != null) {
+                    st.close();
+                }
+                conn.close();
+            } catch (SQLException ex) {
+                error = ex.toString();
+            }
+        }
+
         /**
          * One Statement is created lazily and reused for every call; any result it produces is
          * discarded.
@@ -361,7 +374,7 @@ public class SqlOld {
                 // backticks inside identifiers are doubled so they cannot end the quoted name
                 sb.append(table == null ? null : table.replace("`", "``"));
                 sb.append("` SET ");
-                JSONArray names = obj.names();
+                JSONArray names = obj.length() == 0 ? new JSONArray() : obj.names();
                 for (int i = 0; i < names.length(); i++) {
                     if (i != 0) {
                         sb.append(",");

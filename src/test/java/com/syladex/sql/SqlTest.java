@@ -63,6 +63,27 @@ public class SqlTest {
   }
 
   @Test
+  public void nullDatesReadAsNullByNameAndIndex() throws Exception {
+    Sql.Result r = c.executeQuery("SELECT CAST(NULL AS DATETIME) d");
+    assertTrue(r.next());
+    assertNull(r.getDate("d"));
+    assertNull(r.getDate(1));
+    SqlOld.Result o = new SqlOld.Connection(URL).prep("SELECT CAST(NULL AS DATETIME) d").executeQuery();
+    assertTrue(o.next());
+    assertNull(o.getDate("d"));
+    assertNull(o.getDate(1));
+  }
+
+  @Test
+  public void closedResultsLeaveTheListAndCloseAllClosesOpenOnes() throws Exception {
+    for (int i = 0; i < 3; i++) c.executeQuery("SELECT 1").close();
+    assertEquals(0, c.objList.size());
+    Sql.Result open = c.executeQuery("SELECT 2");
+    c.closeAll();
+    assertTrue(open.rs.isClosed());
+  }
+
+  @Test
   public void insertAndReplaceJson() throws Exception {
     c.query("CREATE TABLE sql_test_json (id INT PRIMARY KEY, name VARCHAR(20), x VARCHAR(5) DEFAULT 'def')");
     c.insertJSON("sql_test_json", new JSONObject("{\"id\":1,\"name\":\"a\",\"x\":\"y\"}"));
