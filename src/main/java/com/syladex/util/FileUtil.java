@@ -20,13 +20,14 @@ import java.util.logging.Logger;
 public class FileUtil {
 
     /**
-     * FileOutputStream creates or truncates the target. copyStream closes both streams once the
+     * FileOutputStream creates or truncates the target. Both streams are closed whether or not the
      * copy completes.
      */
     public static void copyFile(File source, File target) throws IOException {
-        InputStream input = new FileInputStream(source);
-        OutputStream output = new FileOutputStream(target);
-        copyStream(input, output);
+        try (InputStream input = new FileInputStream(source);
+             OutputStream output = new FileOutputStream(target)) {
+            copyStream(input, output);
+        }
     }
 
     /**
@@ -183,8 +184,9 @@ public class FileUtil {
     }
 
     /**
-     * Decodes the whole stream with enc and closes the reader, which closes the stream. After a
-     * read error the text decoded so far is returned. An unsupported encoding name yields "".
+     * Decodes the whole stream with enc and closes the reader, which closes the stream, or the
+     * stream itself when no reader could be made. After a read error the text decoded so far is
+     * returned. An unsupported encoding name yields "".
      */
     public static String readStream(InputStream stream, String enc) {
         if (stream == null) {
@@ -202,12 +204,10 @@ public class FileUtil {
         } catch (IOException ioe) {
             Logger.getLogger("global").log(Level.SEVERE, null, ioe);
         } finally {
-            if (isr != null) {
-                try {
-                    isr.close();
-                } catch (IOException ex) {
-                    Logger.getLogger("global").log(Level.SEVERE, null, ex);
-                }
+            try {
+                (isr != null ? isr : stream).close();
+            } catch (IOException ex) {
+                Logger.getLogger("global").log(Level.SEVERE, null, ex);
             }
         }
 
@@ -267,7 +267,7 @@ public class FileUtil {
             return;
         }
 
-        new File(fileName).getParentFile().mkdirs();
+        new File(fileName).getAbsoluteFile().getParentFile().mkdirs();
 
         FileOutputStream fos = null;
         try {

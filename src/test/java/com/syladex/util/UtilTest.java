@@ -80,7 +80,10 @@ public class UtilTest {
   @Test
   public void fileUtil() throws Exception {
     File dir = Files.createTempDirectory("fileutil").toFile();
+    File bare = new File("fileutil-bare.bin");
     try {
+      FileUtil.writeFileBytes(bare.getName(), new byte[] {4});
+      assertArrayEquals(new byte[] {4}, FileUtil.readFileBytes(bare));
       String a = dir + "/sub/a.txt";
       FileUtil.writeFileUTF8(a, "h\u00e9");
       assertEquals("h\u00e9", FileUtil.readFile(a));
@@ -95,6 +98,7 @@ public class UtilTest {
       assertTrue(dir.isDirectory());
       assertEquals(0, dir.list().length);
     } finally {
+      bare.delete();
       dir.delete();
     }
   }
