@@ -60,6 +60,7 @@ public class Web {
                 }
                 outBytes.write(b, 0, size);
             }
+            in.close();
 
             buf2 = outBytes.toByteArray();
 
@@ -110,9 +111,9 @@ public class Web {
     }
 
     /**
-     * Repeats while isComplete() is true, that is, while the size is known and the local file
-     * length still differs. If no Content-Length was ever read, one pass ends the loop and true is
-     * still returned. Failures surface only as IOException.
+     * Repeats while isComplete() is true, that is, while the last attempt failed or the size is
+     * known and the local file length still differs. If no Content-Length was ever read, one
+     * whole pass ends the loop. Failures surface only as IOException.
      */
     public static boolean downloadFile(HttpClient hc, String file, File tempFile) throws IOException {
         FileDownloader fd = new FileDownloader(hc, file, tempFile);
@@ -129,6 +130,7 @@ public class Web {
         long total_size = 0;
         long attempt_size = 0;
         int attempts = 0;
+        boolean failed;
         private HttpClient hc;
         private String remoteUrl;
         private File localFile;
@@ -146,11 +148,12 @@ public class Web {
         }
 
         /**
-         * True means "more to fetch": a size is known and the local length does not match it yet.
+         * True means "more to fetch": the last attempt got no 2xx reply or broke off while
+         * reading, or a size is known and the local length does not match it yet.
          */
         public boolean isComplete() {
             localFile.length();
-            return (fileSize == -1) ? false : ((localFile.length() == fileSize) ? false : true);
+            return failed || ((fileSize == -1) ? false : ((localFile.length() == fileSize) ? false : true));
         }
 
         public long downloadFile() throws IOException {
@@ -160,6 +163,7 @@ public class Web {
                 throw new IOException("10 failed attempts");
             }
             attempts++;
+            failed = true;
             long localLength = 0;
 
             if (localFile.exists()) {
@@ -253,10 +257,12 @@ public class Web {
                     append("Speed: " + (1F * size / _time) + " size: " + size + " time: " + _time + '\n');
 
                 }
+                failed = false;
             } catch (IOException ex) {
                 Logger.getLogger(Logger.GLOBAL_LOGGER_NAME).log(Level.SEVERE, null, ex);
             }
             try {
+                out.close();
                 in.close();
             } catch (IOException ex) {
                 Logger.getLogger(Logger.GLOBAL_LOGGER_NAME).log(Level.SEVERE, null, ex);
@@ -402,6 +408,8 @@ public class Web {
             } catch (IOException ex) {
                 Logger.getLogger(Logger.GLOBAL_LOGGER_NAME).log(Level.SEVERE, null, ex);
             }
+            out.close();
+            in.close();
             append("Connection end:" + '\n');
             append("Speed: " + (1F * total_size / total_time) + " size: " + total_size + " time: " + total_time + '\n');
         }

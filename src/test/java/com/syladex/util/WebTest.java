@@ -6,13 +6,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,8 +105,34 @@ public class WebTest {
       assertTrue(Web.downloadFile(base + "/file", f));
       assertArrayEquals(file, Files.readAllBytes(f.toPath()));
       assertEquals(Arrays.asList("range null", "range bytes=50000-"), log);
+      assertEquals(0, openHandles(f));
     } finally {
       f.delete();
+    }
+  }
+
+  @Test
+  public void missingFileIsNoSuccess() throws Exception {
+    File f = new File(System.getProperty("java.io.tmpdir"), "webtest-missing.bin");
+    f.delete();
+    try {
+      Web.downloadFile(base + "/missing", f);
+      fail("a 404 reported as success");
+    } catch (IOException expected) {
+    }
+    assertFalse(f.exists());
+  }
+
+  static long openHandles(File f) throws IOException {
+    String path = f.getCanonicalPath();
+    try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+      return fds.filter(fd -> {
+        try {
+          return Files.readSymbolicLink(fd).toString().equals(path);
+        } catch (IOException e) {
+          return false;
+        }
+      }).count();
     }
   }
 }
