@@ -9,7 +9,9 @@ import com.pelvovel.android.v5.livechatnowandroid.LoadSettings;
 import com.pelvovel.android.v5.net.HttpConnector;
 import com.pelvovel.android.v5.scripting.Controller;
 import com.pelvovel.android.v5.tools.LCNTools;
+import com.pelvovel.android.v5.tools.UTF;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -107,6 +109,8 @@ public class CalledCodeTest {
         assertEquals(-1, LCNTools.String2OnlineStatus("gone"));
         assertEquals("&lt;b&gt;x&amp;y", LCNTools.HtmlEncode("<b>x&y"));
         assertEquals("1 < 2 & 3", LCNTools.HtmlDecode("<i>1 &lt; 2 &amp; 3</i>"));
+        assertArrayEquals(new byte[] {0x0F, (byte) 0xA0}, LCNTools.Hex2ByteA("0fA0"));
+        assertEquals("café crème", LCNTools.GetKeywordsFromUrl("http://www.google.com/search?q=caf%C3%A9+cr%C3%A8me"));
         assertTrue(LCNTools.isNotEmpty(" a"));
         assertFalse(LCNTools.isNotEmpty(" \t"));
         assertFalse(LCNTools.isNotEmpty(null));
@@ -131,7 +135,7 @@ public class CalledCodeTest {
         assertEquals("2 days 00:00:09", Convertor.second2text(2 * 86400 + 9));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Convertor.md5("abc"));
         assertEquals("0FA0", Convertor.bytes2HEX(Convertor.HEX2Bytes("0fA0")));
-        String text = "aé€";
+        String text = "aé€\uD83D\uDE00b";
         assertEquals(text, Convertor.fromUTF8(text.getBytes("UTF-8")));
         assertEquals("a?", Convertor.fromUTF8(new byte[] {'a', (byte) 0xC3}));
         byte[] buf = new byte[4];
@@ -140,5 +144,19 @@ public class CalledCodeTest {
         assertEquals("0x41C3A9", Convertor.toSqlHex("Aé"));
         assertEquals(-1, Convertor.parseIntNeg("x"));
         assertEquals(0, Convertor.parseInt(null));
+    }
+
+    @Test
+    public void utfEncodesAndDecodesWithinItsRange() throws Exception {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        UTF.writer("ab\u00e9\u20acc", new byte[3], os);
+        assertEquals("ab\u00e9\u20acc", os.toString("UTF-8"));
+        byte[] bytes = "é\uD83D\uDE00".getBytes("UTF-8");
+        StringBuilder sb = new StringBuilder();
+        assertEquals(3, UTF.Utf8ToUnicodeOver(bytes, 0, bytes.length, sb));
+        assertEquals("é\uD83D\uDE00", sb.toString());
+        assertEquals(-1, UTF.Utf8ToUnicodeOver(bytes, 0, 1, new StringBuilder()));
+        assertEquals(-1, UTF.Utf8ToUnicodeOverEncode("a%C3%A9".getBytes(), 0, 4, new StringBuilder()));
+        assertEquals(2, UTF.Utf8ToUnicodeOverEncode(new byte[] {'%', (byte) 0xC3, 'A', 'b'}, 0, 4, new StringBuilder()));
     }
 }

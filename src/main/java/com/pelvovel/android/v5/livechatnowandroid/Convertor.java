@@ -300,14 +300,14 @@ public class Convertor
     }
 
     /**
-     * Handles 1 to 3 byte sequences. A truncated sequence at the end appends '?' and stops
-     * decoding.
+     * Handles 1 to 4 byte sequences; 4 bytes give a surrogate pair. A truncated sequence at the
+     * end appends '?' and stops decoding.
      */
     public static void fromUTF8(StringBuilder sb, byte[] buf)
     {
         int i = 0;
         char c = '?';
-        int b, b1, b2;
+        int b, b1, b2, b3;
 
         if (sb == null) {
             return;
@@ -344,7 +344,7 @@ public class Convertor
                     c = (char) (((int) ((byte) b) & 0x1F) << 6
                             | ((int) ((byte) b1) & 0x3F));
                 }
-            } else // 3 bytes
+            } else // 3 or 4 bytes
             {
                 if (i >= buf.length) {
                     sb.append('?');
@@ -366,10 +366,23 @@ public class Convertor
                     if ((b2 & 0xC0) != 0x80) {
                         i--;
                         c = '?';
-                    } else {
+                    } else if (b < 0xF0) {
                         c = (char) (((int) ((byte) b) & 0x1F) << 12
                                 | (((int) ((byte) b1) & 0x3F) << 6)
                                 | ((int) ((byte) b2) & 0x3F));
+                    } else if (i >= buf.length) {
+                        sb.append('?');
+                        return;
+                    } else {
+                        b3 = ((int) buf[i++]) & 0xFF;
+                        if ((b3 & 0xC0) != 0x80) {
+                            i--;
+                            c = '?';
+                        } else {
+                            int cp = ((b & 0x07) << 18 | (b1 & 0x3F) << 12 | (b2 & 0x3F) << 6 | (b3 & 0x3F)) - 0x10000;
+                            sb.append((char) (0xD800 | (cp >> 10)));
+                            c = (char) (0xDC00 | (cp & 0x3FF));
+                        }
                     }
                 }
             }

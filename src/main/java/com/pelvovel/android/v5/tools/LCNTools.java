@@ -3,6 +3,8 @@ package com.pelvovel.android.v5.tools;
 import com.pelvovel.android.v5.Core;
 import com.pelvovel.android.v5.operator.Operator;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -178,7 +180,7 @@ public class LCNTools {
     public static byte[] Hex2ByteA(String s){
         byte[] buf = new byte[s.length()/2];
         for(int i=0;i<buf.length;i++)
-            buf[i] = (byte)Byte.parseByte(s.substring(i<<1, (i<<1)+2),16);
+            buf[i] = (byte)Integer.parseInt(s.substring(i<<1, (i<<1)+2),16);
         return buf;
     }
     public static String ByteA2String(byte[] s){
@@ -556,16 +558,23 @@ public class LCNTools {
             return "";
 
         StringBuilder sb = new StringBuilder();
+        // %XX escapes are UTF-8 bytes; each run of them is decoded at once.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        int i = 0;
         try
         {
-            for(int i=0;i<s.length();i++){
+            for(i=0;i<s.length();i++){
                 char c = s.charAt(i);
 
                 if (c == '+'){
                     sb.append(' ');
                 }else if (c == '%'){
-                    sb.append((char)Integer.parseInt(s.substring(i+1, i+3), 16));
+                    bytes.write(Integer.parseInt(s.substring(i+1, i+3), 16));
                     i+=2;
+                    if (i + 1 < s.length() && s.charAt(i + 1) == '%')
+                        continue;
+                    sb.append(new String(bytes.toByteArray(), Charset.forName("UTF-8")));
+                    bytes.reset();
                 }else {
                     sb.append(c);
                 }
@@ -573,6 +582,8 @@ public class LCNTools {
         }
         catch (Exception ex)
         {
+            // A malformed escape and the rest of the text are kept as they are.
+            sb.append(new String(bytes.toByteArray(), Charset.forName("UTF-8"))).append(s.substring(i));
         }
         return sb.toString();
     }
@@ -609,6 +620,7 @@ public class LCNTools {
                             sb.append((char)Integer.parseInt(s.substring(i+2, i+6), 16));
                             i+=5;
                         }
+                        else sb.append(c);
                     }
                     catch (Exception ex)
                     {

@@ -1,11 +1,12 @@
 package com.pelvovel.android.v5.tools;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class UTF {
     public static byte[] hexdec;
     static{
-       hexdec = new byte[255];
+       hexdec = new byte[256];
        hexdec['0'] = 0;
        hexdec['1'] = 1;
        hexdec['2'] = 2;
@@ -46,7 +47,7 @@ public class UTF {
         {
             c = (char)Source[i];
             if (c == '%' && i + 2 < end) {
-                c = (char)((hexdec[Source[i + 1]] << 4) | hexdec[Source[i + 2]]);
+                c = (char)((hexdec[Source[i + 1] & 0xFF] << 4) | hexdec[Source[i + 2] & 0xFF]);
                 i += 3;
             }else {
                 i++;
@@ -59,13 +60,13 @@ public class UTF {
             {
 
                 c = (char)(c & 0x3F);
-                if (i > end)
+                if (i >= end)
                     return Result;
                 if ((c & 0x20) != 0)
                 {
                     byte c2 = Source[i];
                     if (c2 == '%' && i + 2 < end) {
-                        c2 = (byte)((hexdec[Source[i + 1]] << 4) | hexdec[Source[i + 2]]);
+                        c2 = (byte)((hexdec[Source[i + 1] & 0xFF] << 4) | hexdec[Source[i + 2] & 0xFF]);
                         i += 3;
                     }else {
                         i++;
@@ -74,7 +75,7 @@ public class UTF {
                     {
                         continue;
                     }
-                    else if (i > end)
+                    else if (i >= end)
                         return Result;
                     else{
                         c = (char)((c << 6) | (c2 & 0x3F));
@@ -82,7 +83,7 @@ public class UTF {
                 }
                 byte c2 = Source[i];
                 if (c2 == '%' && i + 2 < end) {
-                    c2 = (byte)((hexdec[Source[i + 1]] << 4) | hexdec[Source[i + 2]]);
+                    c2 = (byte)((hexdec[Source[i + 1] & 0xFF] << 4) | hexdec[Source[i + 2] & 0xFF]);
                     i += 3;
                 }else {
                     i++;
@@ -119,7 +120,7 @@ public class UTF {
             else
             {
                 c = (char)(c & 0x3F);
-                if (i > end)
+                if (i >= end)
                     return Result;
                 if ((c & 0x20) != 0)
                 {
@@ -129,12 +130,28 @@ public class UTF {
                     {
                         continue;
                     }
-                    else if (i > end) {
+                    else if (i >= end) {
                         return Result;
                     }
                     else{
                         c = (char)((c << 6) | (c2 & 0x3F));
                     }
+                }
+                if ((c & 0x400) != 0)
+                {
+                    // Lead bytes from 0xF0 up take two more bytes, such as an emoji; it goes out as a surrogate pair.
+                    if (i + 1 >= end)
+                        return Result;
+                    byte c3 = Source[i], c4 = Source[i + 1];
+                    i += 2;
+                    if ((c3 & 0xC0) != 0x80 || (c4 & 0xC0) != 0x80)
+                    {
+                        continue;
+                    }
+                    int cp = (((c & 0x1FF) << 12) | ((c3 & 0x3F) << 6) | (c4 & 0x3F)) - 0x10000;
+                    Dest.append((char)(0xD800 | (cp >> 10))).append((char)(0xDC00 | (cp & 0x3FF)));
+                    count += 2;
+                    continue;
                 }
                 byte c2 = Source[i];
                 i++;
@@ -193,7 +210,7 @@ public class UTF {
         }
         return count;
     }
-    public static void writer(String s, byte[] buf, OutputStream _out){
+    public static void writer(String s, byte[] buf, OutputStream _out) throws IOException {
         int len = s.length();
         int pos = 0;
         while(pos < len){
@@ -222,6 +239,7 @@ public class UTF {
                     }
                     else
                     {
+                        i--;
                         break;
                     }
                 }
@@ -235,10 +253,12 @@ public class UTF {
                     }
                     else
                     {
+                        i--;
                         break;
                     }
                 }
             }
+            _out.write(Dest, 0, count);
             pos = i;
         }
     }
