@@ -5,6 +5,8 @@ import android.content.res.Resources;
 
 import com.pelvovel.android.R;
 
+import java.util.Locale;
+
 /**
  * Maps a country code string to a drawable resource id for its flag image.
  */
@@ -21,7 +23,7 @@ public class Flags extends Activity {
 		if (f != null) {
 			// Lowercasing first makes the lookup case-insensitive, so "US", "Us" and "us" all
 			// return the same drawable.
-			f = f.toLowerCase();
+			f = f.toLowerCase(Locale.ROOT);
 			// Every comparison still runs after a match because there is no else. Each code
 			// appears once, so at most one assignment fires and the order of these lines does not
 			// affect the result. If a code were listed twice, the later line would win. To add a

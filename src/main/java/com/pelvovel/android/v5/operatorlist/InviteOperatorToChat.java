@@ -63,8 +63,7 @@ public class InviteOperatorToChat extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					// hide() keeps the dialog object rather than dismissing it.
-					alertDialog.hide();
+					alertDialog.dismiss();
 				}
 			});
 			
@@ -81,7 +80,7 @@ public class InviteOperatorToChat extends Activity {
 				lcnV5.inviteRequest(text, operator.get("id"));
 				
 				
-					alertDialog.hide();
+					alertDialog.dismiss();
 				}
 			});
 			

@@ -169,7 +169,7 @@ public class OperatorListWindow extends Activity {
 					   InviteOperatorToChat ioc = new InviteOperatorToChat(lcnV5);
 					   ioc.setOperator(op);
 					   ioc.showDialog();
-					   dialogOperatorListWindow.hide();
+					   dialogOperatorListWindow.dismiss();
 					}
 				});
 				// Only invite follows withInvite; transfer and chat stay enabled.
@@ -184,7 +184,7 @@ public class OperatorListWindow extends Activity {
 					    Object tag = b.getTag();
 					    Operator op = ((Operator) tag);
 					    lcnV5.inviteTransfer(op);
-						dialogOperatorListWindow.hide();
+						dialogOperatorListWindow.dismiss();
 					}
 				});
 				
@@ -197,11 +197,11 @@ public class OperatorListWindow extends Activity {
 					   Button b = (Button) v;
 					   Object tag = b.getTag();
 					   Operator op = ((Operator) tag);
-					   // The list is hidden and the chat opened even if opening for op throws.
+					   // The list is closed and the chat opened even if opening for op throws.
 					   try {
 					     lcnV5.openChatOperator(op);
 					   } finally {
-					     dialogOperatorListWindow.hide();
+					     dialogOperatorListWindow.dismiss();
 					     lcnV5.openChatOperator();
 					   }
 					}
@@ -240,7 +240,7 @@ public class OperatorListWindow extends Activity {
 	}
 
 	/**
-	 * Each call inflates a new list view; close only hides the dialog.
+	 * Each call inflates a new list view; close dismisses the dialog.
 	 */
 	public void init() {
 
@@ -255,7 +255,7 @@ public class OperatorListWindow extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				dialogOperatorListWindow.hide();
+				dialogOperatorListWindow.dismiss();
 			}
 		});
 

@@ -19,7 +19,7 @@ public class ColorrableStrings extends SpannableStringBuilder{
 			Double rr = new Double(Math.random()*255);
 			r = rr.intValue();
 			rr = new Double(Math.random()*255 + 1);
-			g = rr.intValue() + 1;
+			g = rr.intValue();
 			rr = new Double(Math.random()*255 + 1);
 			b = rr.intValue();
 			myColor = Color.rgb(r,g,b);

@@ -25,7 +25,8 @@ public class PopupMessages {
 	{
 		if(dialog != null)
 		{
-			dialog.hide();
+			dialog.dismiss();
+			dialog = null;
 		}
 	}
 	
@@ -38,7 +39,7 @@ public class PopupMessages {
 	    	  @Override
 	    	  public void onClick(DialogInterface dialog, int which)
 				{
-	    		  // Pressing Ok also hides any progress dialog still open.
+	    		  // Pressing Ok also closes any progress dialog still open.
 	    		  hideProgressDialog();
 				}
 	      });

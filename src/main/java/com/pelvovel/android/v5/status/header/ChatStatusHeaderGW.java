@@ -101,7 +101,7 @@ public class ChatStatusHeaderGW extends Activity{
 		    
 		}catch(Exception ex)
 		{
-		  PopupMessages.msg(this, ex.getLocalizedMessage());
+		  PopupMessages.msg(lcnV5, ex.getLocalizedMessage());
 		}
 		
 	}
@@ -115,7 +115,7 @@ public class ChatStatusHeaderGW extends Activity{
 			this.form = layoutInflater.inflate(R.layout.header_chat_status,null);
 		}catch(Exception ex)
 		{
-			PopupMessages.msg(this,ex.getLocalizedMessage());
+			PopupMessages.msg(lcnV5,ex.getLocalizedMessage());
 		}
 		  
 		this.imageStatus =(ImageView) this.form.findViewById(R.id.imageStatus);
