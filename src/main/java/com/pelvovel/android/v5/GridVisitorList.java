@@ -404,7 +404,7 @@ public class GridVisitorList implements IVisitorList {
      * Upserts into realVisitorList, then adds to or removes from the visible list so it matches
      * the current filter.
      */
-    public void AddVisitor(Visitor visitor) {
+    public synchronized void AddVisitor(Visitor visitor) {
         if (visitor != null) {
             int pos = getRealVisitorPos(visitor);
             if (pos == -1) {
@@ -449,7 +449,7 @@ public class GridVisitorList implements IVisitorList {
      * Adds to the visible list only and does not consult isShow. An existing id is replaced at its
      * position.
      */
-    public void AddVisitor2(final Visitor visitor) {
+    public synchronized void AddVisitor2(final Visitor visitor) {
         if (visitor != null) {
             int pos = getVisitorPos(visitor);
             if (pos == -1) {
@@ -465,7 +465,7 @@ public class GridVisitorList implements IVisitorList {
     /**
      * Removes from both lists; an unknown id is ignored.
      */
-    public void DelVisitor(String _id) {
+    public synchronized void DelVisitor(String _id) {
         if (_id != null) {
             int pos = getRealVisitorPos(_id);
 
@@ -477,7 +477,7 @@ public class GridVisitorList implements IVisitorList {
         }
     }
 
-    public void DelVisitor2(String _id) {
+    public synchronized void DelVisitor2(String _id) {
         if (_id != null) {
             int pos = getVisitorPos(_id);
 
@@ -491,7 +491,7 @@ public class GridVisitorList implements IVisitorList {
      * Re-applies the filter, so a change in the visitor's state can move it into or out of the
      * visible list. realVisitorList is not touched.
      */
-    public void UpdateVisitor(Visitor visitor, String id) {
+    public synchronized void UpdateVisitor(Visitor visitor, String id) {
         if (visitor != null) {
             int pos = getVisitorPos(visitor);
             if (pos != -1) {
@@ -510,7 +510,7 @@ public class GridVisitorList implements IVisitorList {
      * Replaces only an entry that is already visible. Unlike UpdateVisitor(visitor, id), it
      * neither filters nor adds.
      */
-    public void UpdateVisitor(Visitor visitor) {
+    public synchronized void UpdateVisitor(Visitor visitor) {
         if (visitor != null) {
             int pos = getVisitorPos(visitor);
             if (pos != -1) {
@@ -527,7 +527,7 @@ public class GridVisitorList implements IVisitorList {
      * Rebuilds the view in realVisitorList order, then posts message 12 to the parent task's
      * handler.
      */
-    public void reshow() {
+    public synchronized void reshow() {
         if (null == visitorList) {
             return;
         }
@@ -547,10 +547,10 @@ public class GridVisitorList implements IVisitorList {
     }
 
     /**
-     * After rebuilding, opens a chat for every visible visitor and stops at the first null entry.
-     * Reached once a second through UpdateTimer.
+     * After rebuilding, opens the chat of every visible visitor the operator is chatting with and
+     * stops at the first null entry. Reached once a second through UpdateTimer.
      */
-    public void UpdateAll(String id) {
+    public synchronized void UpdateAll(String id) {
         reshow();
 
         for (int i = 0; i < visitorList.size(); i++) {
@@ -558,7 +558,8 @@ public class GridVisitorList implements IVisitorList {
             if (visitor == null) {
                 break;
             }
-            core.getGuiControl().openChat(visitor);
+            if (visitor.amIinChat((String) core.getSettings().get("Login")))
+                core.getGuiControl().openChat(visitor);
         }
     }
 
@@ -578,7 +579,7 @@ public class GridVisitorList implements IVisitorList {
      * Walks backwards from row 0 with wrap-around and selects the first chat. With 5 rows it
      * checks rows 4, 3, 2, 1, 0. An empty list selects nothing.
      */
-    public void ShowPrevChat() {
+    public synchronized void ShowPrevChat() {
         int row = -1;
         if (row == -1) {
             row = 0;
@@ -598,7 +599,7 @@ public class GridVisitorList implements IVisitorList {
     /**
      * Forward counterpart: with 5 rows it checks rows 1, 2, 3, 4, 0.
      */
-    public void ShowNextChat() {
+    public synchronized void ShowNextChat() {
         int row = -1;
         if (row == -1) {
             row = 0;
@@ -618,7 +619,7 @@ public class GridVisitorList implements IVisitorList {
     /**
      * Needs at least two rows. From row 0 it selects the last row, e.g. row 2 of 3.
      */
-    public void ShowPrevVisitor() {
+    public synchronized void ShowPrevVisitor() {
         int row = -1;
         if (row == -1) {
             row = 0;
@@ -634,7 +635,7 @@ public class GridVisitorList implements IVisitorList {
     /**
      * From row 0 it selects row 1 when there are at least two rows.
      */
-    public void ShowNextVisitor() {
+    public synchronized void ShowNextVisitor() {
         int row = -1;
         if (row == -1) {
             row = 0;
@@ -658,7 +659,7 @@ public class GridVisitorList implements IVisitorList {
      * The row lookup sets the selection first. A visitor found through core then overrides it, and
      * its chat is opened.
      */
-    public void SelectVisitor(String id) {
+    public synchronized void SelectVisitor(String id) {
         int pos = getVisitorPos(id);
 
         SelectVisitorByRowNumber(pos);
@@ -673,7 +674,7 @@ public class GridVisitorList implements IVisitorList {
      * pos must be -1 or a valid row. Both -1 and any value at or past size leave the selection
      * unchanged.
      */
-    public void SelectVisitorByRowNumber(int pos) {
+    public synchronized void SelectVisitorByRowNumber(int pos) {
         if (visitorList != null && pos < visitorList.size() && pos != -1) {
             selectedChatVisitor = visitorList.get(pos);
         }
@@ -688,7 +689,7 @@ public class GridVisitorList implements IVisitorList {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
-    public Visitor GetVisitorByID(String id) {
+    public synchronized Visitor GetVisitorByID(String id) {
         return getVisitor(id);
     }
 
@@ -697,15 +698,14 @@ public class GridVisitorList implements IVisitorList {
     }
 
     /**
-     * Scans only the visible list, so visitors hidden by the filter never raise unanswered-chat
-     * alerts.
+     * Scans every known visitor, whatever the filter shows, for unanswered chats.
      */
-    public void calcQueue() {
+    public synchronized void calcQueue() {
         int queueCount = 0;
         List<Visitor> chats = new ArrayList<Visitor>();
 
-        for (int t = 0; t < visitorList.size(); t++) {
-            Visitor visitor = visitorList.get(t);
+        for (int t = 0; t < realVisitorList.size(); t++) {
+            Visitor visitor = realVisitorList.get(t);
             if (visitor.isConnected()) {
                 if (visitor.isChat()) {
                     if (visitor.isNoOperator()) {
@@ -754,7 +754,8 @@ public class GridVisitorList implements IVisitorList {
     }
 
     /**
-     * Returns the live filtered list, not a copy.
+     * Returns the live filtered list, not a copy; other threads change it while holding this
+     * object's lock, so read it under the same lock.
      */
     public List<Visitor> getVisitorList() {
         return visitorList;

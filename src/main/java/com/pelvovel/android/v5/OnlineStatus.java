@@ -28,7 +28,8 @@ public class OnlineStatus extends Activity {
     }
 
     private Bitmap loadIcon(String path) {
-        String resourcePath = this.getResources() + "/console01/images/" + path + ".png";
+        // The path from getIconPath is already whole, folder and extension included.
+        String resourcePath = path;
 
         // BitmapFactory.decodeFile returns null when the file cannot be read or decoded.
         return BitmapFactory.decodeFile(resourcePath);

@@ -3,6 +3,9 @@ package com.pelvovel.android.v5;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.pelvovel.android.panel.event.EventObjectNewMessage2;
 
 import com.pelvovel.android.v5.livechatnowandroid.Convertor;
 import com.pelvovel.android.v5.livechatnowandroid.LoadSettings;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 19: the calls the code offers to other code.
@@ -158,5 +162,12 @@ public class CalledCodeTest {
         assertEquals(-1, UTF.Utf8ToUnicodeOver(bytes, 0, 1, new StringBuilder()));
         assertEquals(-1, UTF.Utf8ToUnicodeOverEncode("a%C3%A9".getBytes(), 0, 4, new StringBuilder()));
         assertEquals(2, UTF.Utf8ToUnicodeOverEncode(new byte[] {'%', (byte) 0xC3, 'A', 'b'}, 0, 4, new StringBuilder()));
+    }
+
+    @Test
+    public void countOnlyNewMessageIconIsBuiltAndCounts() {
+        EventObjectNewMessage2 icon = new EventObjectNewMessage2(LayoutInflater.from(RuntimeEnvironment.getApplication()), "301");
+        icon.addNewMessage("301", "Hello");
+        assertEquals("1", icon.getCountMessages().getText().toString());
     }
 }

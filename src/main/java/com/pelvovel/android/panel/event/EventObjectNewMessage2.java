@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvovel.android.R;
@@ -44,8 +45,11 @@ public class EventObjectNewMessage2 extends ListActivity {
 		create(inflater);
 		TextView tv = new TextView(inflater.getContext());
 		tv.append("test");
+		expandableList = new ExpandableList2(inflater.getContext());
 		expandableList.addHeaderView(tv);
-		setListAdapter(new ListMessages(this));
+		// Never attached to a window, so the activity's list is made here rather than by a layout.
+		mList = new ListView(inflater.getContext());
+		setListAdapter(new ListMessages(inflater.getContext()));
 	}
 
 	public LinearLayout create(LayoutInflater inflater) {

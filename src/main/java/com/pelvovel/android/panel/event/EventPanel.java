@@ -9,6 +9,7 @@ import com.pelvovel.android.settings.Settings;
 import com.pelvovel.android.v5.livechatnowandroid.PelvoVelAndroidV5OutOfViewSwitcher;
 import com.pelvovel.android.v5.system.functions.SystemsFunctions;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -106,7 +107,7 @@ public class EventPanel {
 
 	/**
 	 * Returns the remaining unread total, or -1 when the key has no entry or a failure occurs. The
-	 * shared icon and its key go only once the total reaches 0.
+	 * shared icon and every key holding it go only once the total reaches 0.
 	 */
 	public int removeNewMessage(String sKey, String visitorID) {
 		try {
@@ -115,7 +116,7 @@ public class EventPanel {
 				int restCount = onv.removeNewMessage(visitorID);
 				if (restCount == 0) {
 					try {
-						events.remove(sKey);
+						events.values().removeAll(Collections.singleton(onv));
 					} finally {
 						// finally attempts the view removal even if the map removal throws.
 						LinearLayout ll = onv.getIconButton();
@@ -174,6 +175,8 @@ public class EventPanel {
 	public EventObjectNewMessage addNewMessage(PelvoVelAndroidV5OutOfViewSwitcher lcnV5, String sKey, String visitorID, String message, int color) {
 		EventObjectNewMessage eo = (EventObjectNewMessage) events.get(sKey);
 		if (eo == null) {
+			LinearLayout ll = (LinearLayout) generalWindow.findViewById(R.id.lHeaderStatusGW);
+			eventPanel = (LinearLayout) ll.findViewById(R.id.lHeaderStatus);
 			if (eventObjectNewMessage == null) {
 				eventObjectNewMessage = new EventObjectNewMessage(lcnV5);
 			}
@@ -229,8 +232,9 @@ public class EventPanel {
 
 				@Override
 				public void run() {
-					// Reads the field when it runs, not when it is posted.
-					eventPanel.addView(eventObjectOperatorChatDialog.getPanel());
+					// Reads the field when it runs, not when it is posted; the one view is added once.
+					if (eventObjectOperatorChatDialog.getPanel().getParent() == null)
+						eventPanel.addView(eventObjectOperatorChatDialog.getPanel());
 					eventPanel.refreshDrawableState();
 				}
 			});
@@ -239,20 +243,22 @@ public class EventPanel {
 	}
 
 	/**
-	 * Unlike operatorChatDialog, this always builds a new invite and replaces both the field and
-	 * the map entry.
+	 * Unlike operatorChatDialog, this always builds a new invite and replaces the field, the map
+	 * entry and the earlier invite's icon.
 	 */
 	public EventObjectOperatorInvite operatorInvite(String sKey, final String operatorID) {
 		LinearLayout ll = (LinearLayout) generalWindow.findViewById(R.id.lHeaderStatusGW);
 		eventPanel = (LinearLayout) ll.findViewById(R.id.lHeaderStatus);
+		removeInvite(sKey);
 		eventObjectOperatorInvite = new EventObjectOperatorInvite(inflater, operatorID);
 		events.put(sKey, eventObjectOperatorInvite);
 		lcnV5.getHandler().post(new Runnable() {
 
 			@Override
 			public void run() {
-				// Reads the field at run time, so it adds whichever invite is current then.
-				eventPanel.addView(eventObjectOperatorInvite.getPanel());
+				// Reads the field at run time, so it adds whichever invite is current then, once.
+				if (eventObjectOperatorInvite.getPanel().getParent() == null)
+					eventPanel.addView(eventObjectOperatorInvite.getPanel());
 				eventPanel.refreshDrawableState();
 			}
 		});

@@ -554,6 +554,9 @@ public class ChatPanel implements ChatControl.ChatControlized {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			// A reply that does not parse holds no chat to load.
+			if (doc == null)
+				return;
 			
 			NodeList nodeList = doc.getElementsByTagName("chats");
 
@@ -569,7 +572,8 @@ public class ChatPanel implements ChatControl.ChatControlized {
 				 {
                     visitor.chatTranscript.XmlCall(chat);
 					Element surveyListElements = (Element) XmlTools.getElementByName(chat, "surveylist");
-					ShowSurveyXml(surveyListElements);
+					if (surveyListElements != null)
+						ShowSurveyXml(surveyListElements);
 					
 				}
 				

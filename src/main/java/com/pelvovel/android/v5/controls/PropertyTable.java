@@ -263,7 +263,7 @@ public class PropertyTable {
 				if( Tools.cmp(field.getType(), "link")){
 					cell.setUnderline(true);
 					cell.setColor(0xff0000ff );
-					cell.setHighlightColor(Color.parseColor("0xaaaaff"));
+					cell.setHighlightColor(Color.parseColor("#aaaaff"));
 				}
 				cell.setField(field);
 				

@@ -311,7 +311,9 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
 
     private void refreshList() {
         chatListVisitors.clear();
-        chatListVisitors.addAll(gridVisitorList.getVisitorList());
+        synchronized (gridVisitorList) {
+            chatListVisitors.addAll(gridVisitorList.getVisitorList());
+        }
         chatListItemAdapter.getChatListAdapter().notifyDataSetChanged();
     }
 

@@ -113,9 +113,16 @@ public class InviteOperatorChat extends Activity {
 					Typeface.NORMAL, Color.GREEN, color);
 			chatMessages.append(ssb1);
 
-			// Scrolls by the view height to keep the newest message in view.
-			chatOperatorScrollView.smoothScrollTo(0,
-					chatOperatorScrollView.getHeight());
+			// Scrolls to the end of the text, once it is laid out, to keep the newest message in
+			// view.
+			chatOperatorScrollView.post(new Runnable() {
+
+				@Override
+				public void run() {
+					chatOperatorScrollView.smoothScrollTo(0,
+							chatMessages.getBottom());
+				}
+			});
 		} catch (Exception ex) {
 			// Failures are shown as a popup, not thrown.
 			PopupMessages.msg(

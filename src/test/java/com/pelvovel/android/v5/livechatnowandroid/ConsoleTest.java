@@ -21,15 +21,19 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelvovel.android.R;
 import com.pelvovel.android.v5.TextMessage;
+import com.pelvovel.android.v5.chat.list.item.ChatListItem;
 import com.pelvovel.android.settings.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -181,17 +185,33 @@ public class ConsoleTest {
     public void visitorListShowsRowsAndFilters() throws Exception {
         connect("secret");
         loggedIn();
+        Set<String> raised = ConcurrentHashMap.newKeySet(), withdrawn = ConcurrentHashMap.newKeySet();
+        console.getCore().setAlerts(console.new MyAlerts() {
+            public void alert_add_UnansweredChat(String id) {
+                raised.add(id);
+            }
+
+            public void alert_remove_UnansweredChat(String id) {
+                withdrawn.add(id);
+            }
+        });
         visitor("101", "Alice");
         visitor("102", "Carl");
         View row = row("101");
         assertEquals("Alice", ((TextView) row.findViewById(R.id.nameItem)).getText().toString());
+        assertEquals("http://shop.test/101", new ChatListItem(console, row, false).getUrl());
         assertEquals("10.0.0.3", ((TextView) row.findViewById(R.id.ipItem)).getText().toString());
         assertEquals("Bavaria", ((TextView) row.findViewById(R.id.gi_regionItem)).getText().toString());
         control("request", "cid", cid, "id", "102", "question", "Prices?");
         waitFor("chat", () -> console.getCore().getVisitor("102").isChat());
 
+        waitFor("unanswered alert", () -> raised.contains("102"));
         console.findViewById(R.id.bWebSiteVisitors).performClick();
         waitFor("website visitors", () -> listed("101") && !listed("102"));
+        long ticks = System.currentTimeMillis() + 1500;
+        waitFor("two ticks", () -> System.currentTimeMillis() > ticks);
+        assertFalse("a queued chat filtered out keeps its alert", withdrawn.contains("102"));
+        assertEquals("no chat opened unasked", null, console.getCore().getGuiControl().getChatControl(console.getCore().getVisitor("101")));
         console.findViewById(R.id.bQueue).performClick();
         waitFor("queue", () -> !listed("101") && listed("102"));
         console.findViewById(R.id.bAll).performClick();
@@ -322,6 +342,34 @@ public class ConsoleTest {
     }
 
     @Test
+    public void twoInvitationsAtOnceKeepOneIconThatGoesWithTheAnswer() throws Exception {
+        connect("secret");
+        loggedIn();
+        visitor("502", "Ines");
+        visitor("503", "Jonas");
+        control("invite", "cid", cid, "from", "8", "to", "7", "visitor", "502", "reason", "First");
+        control("invite", "cid", cid, "from", "8", "to", "7", "visitor", "503", "reason", "Second");
+        // Both reach the console before its main looper runs.
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && new JSONObject(state())
+                .getJSONObject(cid).getJSONObject("operators").getJSONObject("7").getJSONArray("pending").length() > 0;)
+            Thread.sleep(50);
+        Thread.sleep(300);
+        waitFor("invite dialogs", () -> latestDialog() != null && latestDialog().isShowing());
+        ViewGroup header = (ViewGroup) console.findViewById(R.id.lHeaderStatus);
+        assertEquals(1, inviteIcons(header));
+        latestDialog().findViewById(R.id.inviteOkAccept).performClick();
+        waitFor("icon gone", () -> inviteIcons(header) == 0);
+    }
+
+    private static int inviteIcons(ViewGroup header) {
+        int n = 0;
+        for (int i = 0; i < header.getChildCount(); i++)
+            if (header.getChildAt(i).findViewById(R.id.eventImage) != null)
+                n++;
+        return n;
+    }
+
+    @Test
     public void operatorListChatsInvitesAndTransfers() throws Exception {
         connect("secret");
         loggedIn();
@@ -350,6 +398,13 @@ public class ConsoleTest {
         ((EditText) chat.findViewById(R.id.chatOperatorMessage)).setText("Hi Bob");
         chat.findViewById(R.id.sendChatOperator).performClick();
         waitFor("mp sent", () -> sent("mp\n8\nHi Bob"));
+        for (int i = 0; i < 20; i++) {
+            ((EditText) chat.findViewById(R.id.chatOperatorMessage)).setText("Line " + i);
+            chat.findViewById(R.id.sendChatOperator).performClick();
+        }
+        ScrollView scroll = (ScrollView) chat.findViewById(R.id.chatOperatorScrollView);
+        waitFor("newest line in view", () -> scroll.getScrollY() > 0
+                && scroll.getScrollY() + scroll.getHeight() >= scroll.getChildAt(0).getHeight());
         chat.hide();
 
         bob.findViewById(R.id.transferInvite).performClick();

@@ -451,7 +451,8 @@ public class PresetLibrary_JDialog  {
                e.printStackTrace();
              }
                       
-             doc.getDocumentElement();
+             if (doc != null)
+               doc.getDocumentElement();
            }
          }
        });

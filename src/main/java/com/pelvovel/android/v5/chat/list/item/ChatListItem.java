@@ -149,7 +149,7 @@ public class ChatListItem
 			LinearLayout advancedInfoTest = (LinearLayout)this.form.findViewById(R.id.advancedInfo);
 			
 			// A panel is added only when the form has none, so reusing a view does not stack
-			// panels. In that case advancedInfo stays null for this item.
+			// panels. In that case this item takes the panel's AdvancedInfo from its tag.
 			if(advancedInfoTest==null)
 			{
 				try
@@ -161,12 +161,14 @@ public class ChatListItem
 					this.advancedInfo = new AdvancedInfo(this.lcnV5, this,this.inflater);
 
 					vm.addView(this.advancedInfo.getAdvancedInfo());
+					this.advancedInfo.getAdvancedInfo().setTag(this.advancedInfo);
 				}
 				catch(Exception ex)
 				{
 					System.out.print("\n\n!!!!!!! SysMessage 983784539876 "+ex.getMessage()+"\n\n");
 				}
 			}
+			else this.advancedInfo=(AdvancedInfo)advancedInfoTest.getTag();
 			
 			if(this.advancedInfo!=null)
 			{
@@ -267,7 +269,7 @@ public class ChatListItem
 
 	public String getUrl() 
 	{
-		return (((String) url.getText()));
+		return url.getText().toString();
 	}
 
 	public void setUrl(SpannableStringBuilder ssb) 
