@@ -144,7 +144,7 @@ public class Settings {
         int iValue = 0;
         if(obj != null) {
             String sValue = ""+obj;
-            if("0123456789".indexOf(sValue) != -1) {
+            if(sValue.matches("[0-9]+")) {
                 try {
                     iValue = Integer.parseInt(sValue);
                 }
@@ -173,17 +173,17 @@ public class Settings {
                 if(parts.length > 2) {
                     settings.put("password", parts[2]);
                 }
-                if(parts.length > 0) {
-                    settings.put("Id", parts[0]);
-                }
                 if(parts.length > 3) {
-                    settings.put("Name", parts[3]);
+                    settings.put("Id", parts[3]);
                 }
-                if(parts.length > 1) {
-                    settings.put("Login", parts[1]);
+                if(parts.length > 4) {
+                    settings.put("Name", parts[4]);
                 }
-                if(parts.length > 2) {
-                    settings.put("Password", parts[2]);
+                if(parts.length > 5) {
+                    settings.put("Login", parts[5]);
+                }
+                if(parts.length > 6) {
+                    settings.put("Password", parts[6]);
                 }
                 
                 if(parts != null && parts.length > 7) {

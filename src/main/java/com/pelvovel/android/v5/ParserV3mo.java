@@ -142,7 +142,9 @@ public class ParserV3mo {
 
     public void exec_fs(String[] cmd) {
         Visitor visitor = core.getVisitor(cmd[1]);
-        visitor.chatControl.FSCommand(cmd);
+        if (visitor != null) {
+            visitor.chatControl.FSCommand(cmd);
+        }
     }
 
     public void exec_timeex(String[] cmd) {
@@ -162,7 +164,9 @@ public class ParserV3mo {
         String from = cmd[1];
         String mes = cmd[2];
         Visitor visitor = core.getVisitor(from);
-        visitor.SetPreview(mes);
+        if (visitor != null) {
+            visitor.SetPreview(mes);
+        }
     }
 
     public void exec_mp(String[] cmd) {
@@ -361,6 +365,9 @@ public class ParserV3mo {
         for (int i = 3; i < cmd.length; i++) {
             arr = cmd[i].split("\t");
             visitor = core.getVisitor(cmd[2]);
+            if (visitor == null) {
+                return;
+            }
             visitor.put(arr[0], arr[1]);
             core.UpdateVisitor(visitor, arr[0]);
         }
@@ -430,10 +437,12 @@ public class ParserV3mo {
             _ss.put(key, 1);
             if (LCNTools.cmp(value, "3")) {
                 Visitor visitor = core.getVisitor(key);
-                visitor.put("cht", s[2]);
-                visitor.put("ct", s[3]);
-                core.UpdateVisitor(visitor, "cht");
-                core.UpdateVisitor(visitor, "ct");
+                if (visitor != null) {
+                    visitor.put("cht", s[2]);
+                    visitor.put("ct", s[3]);
+                    core.UpdateVisitor(visitor, "cht");
+                    core.UpdateVisitor(visitor, "ct");
+                }
             } else {
                 core.getAlerts().error("ParcerV3mo.SetStatus value " + value + " is not implemented");
             }
@@ -486,12 +495,15 @@ public class ParserV3mo {
         try {
 
             // Only "list" replaces the LiveEngage entries, while the menu is rebuilt for any
-            // subcommand. A line without a tab ends the method before the menu is rebuilt.
+            // subcommand. A line without a tab is skipped.
             if (LCNTools.cmp(cmd[2], "list")) {
                 core.setLiveEngageReceived(true);
                 core.getLiveEngage().clear();
                 for (int i = 3; i < cmd.length; i++) {
                     String[] arr = cmd[i].split("\t");
+                    if (arr.length < 2) {
+                        continue;
+                    }
                     String id = arr[0];
                     String name = arr[1];
                     core.getLiveEngage().add(id, name);

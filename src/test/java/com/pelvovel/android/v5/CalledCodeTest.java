@@ -1,16 +1,24 @@
 package com.pelvovel.android.v5;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 
 import com.pelvovel.android.panel.event.EventObjectNewMessage2;
-
+import com.pelvovel.android.settings.Settings;
+import com.pelvovel.android.system.events.SystemEvent;
+import com.pelvovel.android.v5.config.Config;
 import com.pelvovel.android.v5.livechatnowandroid.Convertor;
 import com.pelvovel.android.v5.livechatnowandroid.LoadSettings;
 import com.pelvovel.android.v5.net.HttpConnector;
+import com.pelvovel.android.v5.livechatnowandroid.PelvoVelAndroidV5OutOfViewSwitcher;
 import com.pelvovel.android.v5.scripting.Controller;
+import com.pelvovel.android.v5.system.functions.SystemsFunctions;
+import com.pelvovel.android.v5.test.TestConsole01;
 import com.pelvovel.android.v5.tools.LCNTools;
 import com.pelvovel.android.v5.tools.UTF;
 
@@ -80,6 +88,8 @@ public class CalledCodeTest {
                 sent.add(data);
             }
         };
+        new ParserV3mo(core).parse("serv_mo\0set\nstatus\nv9:3:5:6\0");
+        assertEquals("get\nuser\nv9\0", sent.poll(5, TimeUnit.SECONDS));
         Visitor v = new Visitor(core);
         v.put("id", "v7");
         core.getList().put("v7", v);
@@ -95,6 +105,50 @@ public class CalledCodeTest {
         assertEquals("js_command\nv7\n8\nOffer\0", sent.poll(5, TimeUnit.SECONDS));
         c.leaveChat("nobody");
         assertNull(sent.poll(300, TimeUnit.MILLISECONDS));
+
+        ChatControl chat = new TestConsole01(core).getGuiControl().openChat(v);
+        assertNotNull(chat);
+        assertSame(chat, v.chatControl);
+    }
+
+    @Test
+    public void settingsAndConfigKeepWhatIsSaved() {
+        Settings settings = new Settings("40001\n7\npw\n40002\nAnn\n8\nsecret\n1");
+        assertEquals("40002", settings.getValueAsString("Id"));
+        assertEquals("Ann", settings.getValueAsString("Name"));
+        assertEquals("8", settings.getValueAsString("Login"));
+        assertEquals("secret", settings.getValueAsString("Password"));
+
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ssm", Context.MODE_PRIVATE);
+        Config config = new Config(prefs.edit());
+        config.setId("40001");
+        config.saveSettings();
+        assertEquals("40001", prefs.getString("Id", null));
+    }
+
+    @Test
+    public void removedEventsAreNotPlayedAndNullIdsAreNotified() {
+        final int[] reads = {0};
+        Settings settings = new Settings("");
+        SystemEvent events = new SystemEvent(new PelvoVelAndroidV5OutOfViewSwitcher() {
+            @Override
+            public Settings getSettings() {
+                reads[0]++;
+                return settings;
+            }
+        });
+        events.addEvent(SystemEvent.NEW_VISITOR);
+        events.removeEvent(SystemEvent.NEW_VISITOR);
+        events.playerStop();
+        events.playNextEvent();
+        assertEquals(1, reads[0]);
+
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        SystemsFunctions functions = new SystemsFunctions();
+        functions.setNotificationManagerm(manager);
+        functions.notificationMessage(context, "New chat", null);
+        assertEquals(1, shadowOf(manager).size());
     }
 
     @Test

@@ -14,14 +14,14 @@ public class SystemEvent implements Runnable
 {
 	/**
 	 * Keys and values are both the event name. arrayEvents is a snapshot of the keys, rebuilt
-	 * after each add or remove. Playback order follows Hashtable enumeration, not insertion order.
+	 * after each add, remove or clear. Playback order follows Hashtable enumeration, not insertion order.
 	 */
 	private Hashtable eventList = new Hashtable();
 	private boolean isWorking;
 	private String[] arrayEvents;
 	private int markerOnEventList = -1;
 	private PelvoVelAndroidV5OutOfViewSwitcher uiCore;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	
 	public final static String NEW_OPERATOR 				= "new.Operator";
 	public final static String NEW_VISITOR 					= "new.Visitor";
@@ -49,6 +49,10 @@ public class SystemEvent implements Runnable
 				Object key = enumer.nextElement();
 				arrayEvents[i++] = "" + key;
 			}
+		}
+		else
+		{
+			arrayEvents = null;
 		}
 	}
 	
@@ -143,6 +147,7 @@ public class SystemEvent implements Runnable
     	synchronized (eventList) 
     	{
     		eventList.clear();
+    		fillArrayEvents();
 		}    	
     }
     

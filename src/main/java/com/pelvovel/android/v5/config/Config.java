@@ -109,15 +109,16 @@ public class Config extends Activity{
 			editor.putString("settings.BB.android", arg);
 			editor.commit();
 		}
+		settings = arg;
 	
 	}
 	
     public void saveSettings(){
     	saveCfg();
     	// Opens the private prefs file named by getPrefsNameConfig, the same file loadSettings
-    	// reads.
-    	SharedPreferences prefs = getSharedPreferences(getPrefsNameConfig(), MODE_PRIVATE);
-        SharedPreferences.Editor editor   = prefs.edit();
+    	// reads; with no context attached it writes through the editor given to the constructor.
+    	SharedPreferences prefs = getBaseContext() == null ? null : getSharedPreferences(getPrefsNameConfig(), MODE_PRIVATE);
+        SharedPreferences.Editor editor   = prefs == null ? this.editor : prefs.edit();
         if ( editor != null ){
         	editor.putString("Id", id);
         	editor.putString("Name", name);

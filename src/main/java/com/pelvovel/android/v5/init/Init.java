@@ -68,13 +68,16 @@ public class Init {
                 }
 
                 // URLs are tried in order, and the loop stops at the first response that parses as
-                // a JSON object. A parse failure moves on to the next URL.
+                // a JSON object. An unset URL is skipped; a failed fetch or parse moves on to the next.
                 for (String initUrl : initUrls) {
+                    if (initUrl == null) {
+                        continue;
+                    }
                     // fetch the gateway info for the client id
                     String sResult = HttpService.fetchUrlAsString(initUrl + "?cid=" + getObjIn().optString("Id"));
 
                     try {
-                        objOut = new JSONObject(sResult);
+                        objOut = new JSONObject(sResult == null ? "" : sResult);
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }

@@ -27,7 +27,7 @@ public class HttpConnector implements Runnable {
 
         void receiveString(String data);
     }
-    boolean bRunning;
+    volatile boolean bRunning;
     HttpClient hc = new HttpClient();
     LinkedList<DataRequest> dataInQueue = new LinkedList<>();
     LinkedList<DataRequest> dataOutQueue = new LinkedList<>();
@@ -163,7 +163,9 @@ public class HttpConnector implements Runnable {
                 } else {
                     try {
                         synchronized (this) {
-                            this.wait();
+                            if (!this.bRunning) {
+                                this.wait();
+                            }
                         }
                     } catch (InterruptedException ex) {
                         Logger.getLogger(HttpConnector.class.getName()).log(Level.SEVERE, null, ex);
@@ -185,6 +187,7 @@ public class HttpConnector implements Runnable {
         String spassmd5 = LCNTools.ByteA2Hex(LCNTools.md5(LCNTools.String2ByteA(spass))).toLowerCase();
 
         String data = getSendData();
+        String queued = data;
         String syncCommands = core.GetSyncStateCommands();
         data = data + syncCommands;
 
@@ -228,12 +231,22 @@ public class HttpConnector implements Runnable {
         this.fstart = 1;
 
         GetMethod pm = new GetMethod(sreq);
-        hc.executeMethod(pm);
+        try {
+            hc.executeMethod(pm);
+        } catch (IOException ex) {
+            // Data the request never carried goes back to the front of the queue for the next call.
+            if (!pm.isRequestSent()) {
+                synchronized (inqueue) {
+                    inqueue.insert(0, queued);
+                }
+            }
+            throw ex;
+        }
 
         byte mret[] = pm.getResponseBody();
 
         StringBuilder sig = new StringBuilder();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 6 && i < mret.length; i++) {
             sig.append((char) mret[i]);
         }
         if (sig.toString().equals("Syladex")) {
@@ -479,7 +492,7 @@ public class HttpConnector implements Runnable {
         byte mret[] = pm.getResponseBody();
 
         StringBuilder sig = new StringBuilder();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 6 && i < mret.length; i++) {
             sig.append((char) mret[i]);
         }
         if (sig.toString().equals("Syladex")) {

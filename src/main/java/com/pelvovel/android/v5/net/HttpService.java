@@ -14,9 +14,16 @@ public class HttpService {
     public static byte[] fetchUrlAsBytesEx(String url) throws IOException {
         HttpClient hc = new HttpClient();
         GetMethod pm = new GetMethod(url);
-        hc.executeMethod(pm);
-        byte mret[] = pm.getResponseBody();
-        return mret;
+        try {
+            hc.executeMethod(pm);
+            if (pm.getStatusCode() >= 400) {
+                throw new IOException(pm.getStatusLine().toString());
+            }
+            byte mret[] = pm.getResponseBody();
+            return mret;
+        } finally {
+            pm.releaseConnection();
+        }
     }
 
     public static byte[] fetchUrlAsBytes(String url) {
@@ -31,6 +38,9 @@ public class HttpService {
 
     public static String fetchUrlAsStringEx(String url) throws IOException {
         byte[] bytes = fetchUrlAsBytesEx(url);
+        if (bytes == null) {
+            return "";
+        }
         StringBuilder finalstr = new StringBuilder();
         UTF.utf8ToUnicodeOver(bytes, 0, bytes.length, finalstr);
         return finalstr.toString();

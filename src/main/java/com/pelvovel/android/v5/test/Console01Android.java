@@ -133,7 +133,7 @@ public class Console01Android extends Activity implements View.OnClickListener {
             // Alerts come from the parse threads, so the box is shown on the UI thread.
             runOnUiThread(new Runnable() {
                 public void run() {
-                AlertDialog.Builder show=new AlertDialog.Builder(Console01Android.this.getBaseContext());
+                AlertDialog.Builder show=new AlertDialog.Builder(Console01Android.this);
                 // Title and message are joined by one space, so wrongPassword shows "You are using
                 // wrong password Error".
                 show.setMessage(title+" "+message);

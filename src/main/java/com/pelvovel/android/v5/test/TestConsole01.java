@@ -4,6 +4,7 @@ import com.pelvovel.android.v5.ChatControl;
 import com.pelvovel.android.v5.Core;
 import com.pelvovel.android.v5.GuiControl;
 import com.pelvovel.android.v5.Visitor;
+import com.pelvovel.android.v5.chat.ChatPanel;
 import com.pelvovel.android.v5.net.HttpConnector;
 
 import java.util.ArrayList;
@@ -46,13 +47,15 @@ public class TestConsole01 {
         List<ChatControl> chatControlList=new ArrayList();
 
         /**
-         * A null visitor gives null; an existing control is shown again with jshow() and returned.
+         * A null visitor gives null; a visitor without a control gets a new ChatPanel's control, and
+         * an existing control is shown again with jshow() and returned.
          */
         public ChatControl openChat(Visitor visitor) {
             ChatControl chatControl=null;
             if (null != visitor) {
                 chatControl= visitor.chatControl;
                 if (null == chatControl) {
+                    chatControl=new ChatPanel(core, visitor).getChatControl();
                     visitor.chatControl=chatControl;
                     chatControlList.add(chatControl);
                 }else{

@@ -253,6 +253,14 @@ public class ConsoleTest {
         assertEquals("an empty message is not sent", 1, state().split("m3\\\\u000ahtml\\\\u000a201").length - 1);
 
         assertTrue(text(R.id.TextView01).contains("Ann joined chat session"));
+        // A line sent while the gateway can't be reached goes out once it can.
+        String gateway = console.getCore().getSettings().get("HttpGateway");
+        console.getCore().getSettings().put("HttpGateway", "http://127.0.0.1:1/serv_mo.php");
+        ((EditText) console.findViewById(R.id.editMessage01)).setText("Still there?");
+        console.findViewById(R.id.buttonSend).performClick();
+        Thread.sleep(1500);
+        console.getCore().getSettings().put("HttpGateway", gateway);
+        waitFor("sent after the outage", () -> state().contains("Still there?"));
         control("say", "cid", cid, "id", "201", "text", "Hi there, 3 units & a receipt");
         waitFor("visitor line", () -> text(R.id.TextView01).contains("Hi there, 3 units & a receipt"));
         assertEquals(0xff0000ff, colorAt("Hi there"));

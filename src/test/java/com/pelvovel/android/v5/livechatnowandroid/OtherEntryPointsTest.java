@@ -78,6 +78,7 @@ public class OtherEntryPointsTest {
         waitFor("server message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                         .equals("You are using wrong password Error"));
+        assertNotNull("shown in the console's window", ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().token);
         console.getCore().httpSuspend();
     }
 

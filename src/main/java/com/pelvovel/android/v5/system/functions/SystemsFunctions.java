@@ -15,6 +15,7 @@ import android.os.Vibrator;
 import com.pelvovel.android.R;
 import com.pelvovel.android.v5.livechatnowandroid.PelvoVelAndroidV5OutOfViewSwitcher;
 import com.pelvovel.android.v5.popup.messages.PopupMessages;
+import com.pelvovel.android.v5.tools.LCNTools;
 
 import java.util.Date;
 
@@ -126,12 +127,12 @@ public class SystemsFunctions extends Activity {
 		Intent intent = new Intent(cntx,PelvoVelAndroidV5OutOfViewSwitcher.class);
 		intent.putExtras(bundle);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setData(Uri.parse(sID));
+		intent.setData(Uri.parse(LCNTools.string(sID)));
 
 		PendingIntent pint = null;
 
 		try {
-			pint = PendingIntent.getActivity(cntx, 0, intent, 0);
+			pint = PendingIntent.getActivity(cntx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		} catch (Exception ex) {
 			PopupMessages.msg(cntx, ex.getLocalizedMessage());
 		}
@@ -183,10 +184,10 @@ public class SystemsFunctions extends Activity {
 		Bundle bundle = new Bundle();
 		bundle.putString("id", sId);
 		intent.putExtras(bundle);
-		intent.setData(Uri.parse(sId));
+		intent.setData(Uri.parse(LCNTools.string(sId)));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			pint = PendingIntent.getActivity(cntx, 0, intent, 0);
+			pint = PendingIntent.getActivity(cntx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		} catch (Exception ex) {
 			PopupMessages.msg(cntx, ex.getLocalizedMessage());
 		}
