@@ -45,7 +45,7 @@ public class GridVisitorList implements IVisitorList {
     class MyChatsFilter implements IFilter {
 
         public boolean isShow(Visitor visitor) {
-            return visitor.isChat() && visitor.amIinChat((String) core.getSettings().get("Login"));
+            return visitor.isChat() && visitor.amIinChat(core.getSettings().get("Login"));
         }
     }
 
@@ -297,7 +297,7 @@ public class GridVisitorList implements IVisitorList {
         if (!visitor.isChat()) {
             return "Connected";
         }
-        if (visitor.amIinChat((String) core.getSettings().get("Login"))) {
+        if (visitor.amIinChat(core.getSettings().get("Login"))) {
             return "MyChats";
         }
         if (visitor.isNoOperator()) {
@@ -316,7 +316,7 @@ public class GridVisitorList implements IVisitorList {
         if (!visitor.isChat()) {
             return R.drawable.connected;
         }
-        if (visitor.amIinChat((String) core.getSettings().get("Login"))) {
+        if (visitor.amIinChat(core.getSettings().get("Login"))) {
             return R.drawable.mychats;
         }
         if (visitor.isNoOperator()) {
@@ -348,7 +348,7 @@ public class GridVisitorList implements IVisitorList {
         if (!visitor.isChat()) {
             return Colors.visitorColor;
         }
-        if (visitor.amIinChat((String) core.getSettings().get("Login"))) {
+        if (visitor.amIinChat(core.getSettings().get("Login"))) {
             if (visitor.chatControl == null) {
                 return Colors.notLoadedColor;
             }
@@ -558,7 +558,7 @@ public class GridVisitorList implements IVisitorList {
             if (visitor == null) {
                 break;
             }
-            if (visitor.amIinChat((String) core.getSettings().get("Login")))
+            if (visitor.amIinChat(core.getSettings().get("Login")))
                 core.getGuiControl().openChat(visitor);
         }
     }

@@ -303,7 +303,7 @@ public class ParserV3mo {
         core.AddOperator(op);
         // When the added operator is the logged-in user, that operator's name is copied into the
         // "Name" setting.
-        if (LCNTools.cmp((String) core.getSettings().get("Login"), op.get("id"))) {
+        if (LCNTools.cmp(core.getSettings().get("Login"), op.get("id"))) {
             core.getSettings().put("Name", op.get("name"));
         }
     }
@@ -382,7 +382,7 @@ public class ParserV3mo {
         int cur_time = LCNTools.EpochTime();
         // Warns when local and server clocks differ by more than 30 days, which is 2,592,000
         // seconds. The MD5 hex of the text plus " alpha" is appended to the message.
-        if (Math.abs((int) (server_time - cur_time)) > 60 * 60 * 24 * 30) {
+        if (Math.abs(server_time - cur_time) > 60 * 60 * 24 * 30) {
             String mes = "Your clock or server clock are set incorrectly. Local " + cur_time + ", Server " + server_time + ". Hash: ";
             String hash = LCNTools.ByteA2Hex(LCNTools.md5(LCNTools.String2ByteA(mes + " alpha")));
             mes = mes + " " + hash;
@@ -402,15 +402,15 @@ public class ParserV3mo {
     public void exec_set_gateway_serv_xml(String[] cmd) {
         // The URL is built from the stored HttpGateway, so set_gateway must already have arrived.
         // The same holds for the search_xml and lc handlers.
-        core.getSettings().put("HttpGatewayXml", LCNTools.ReplaceFileInURL((String) core.getSettings().get("HttpGateway"), cmd[2]));
+        core.getSettings().put("HttpGatewayXml", LCNTools.ReplaceFileInURL(core.getSettings().get("HttpGateway"), cmd[2]));
     }
 
     public void exec_set_gateway_search_xml(String[] cmd) {
-        core.getSettings().put("HttpGatewayXmlSearch", LCNTools.ReplaceFileInURL((String) core.getSettings().get("HttpGateway"), cmd[2]));
+        core.getSettings().put("HttpGatewayXmlSearch", LCNTools.ReplaceFileInURL(core.getSettings().get("HttpGateway"), cmd[2]));
     }
 
     public void exec_set_gateway_serv_lc(String[] cmd) {
-        core.getSettings().put("HttpGatewayLicense", LCNTools.ReplaceFileInURL((String) core.getSettings().get("HttpGateway"), cmd[2]));
+        core.getSettings().put("HttpGatewayLicense", LCNTools.ReplaceFileInURL(core.getSettings().get("HttpGateway"), cmd[2]));
     }
 
     public void exec_set_secure_domain(String[] cmd) {

@@ -181,8 +181,8 @@ public class HttpConnector implements Runnable {
     private void stdCall() throws IOException {
         iHTTPStart++;
         String sstarttick = "" + iHTTPStart;
-        String hash = (String) core.getSettings().get("Password") + sstarttick;
-        String spass = (String) core.getSettings().get("Password") + (String) core.getSettings().get("Login");
+        String hash = core.getSettings().get("Password") + sstarttick;
+        String spass = core.getSettings().get("Password") + core.getSettings().get("Login");
         String md5 = LCNTools.ByteA2Hex(LCNTools.md5(LCNTools.String2ByteA(hash))).toLowerCase();
         String spassmd5 = LCNTools.ByteA2Hex(LCNTools.md5(LCNTools.String2ByteA(spass))).toLowerCase();
 
@@ -199,10 +199,10 @@ public class HttpConnector implements Runnable {
         int byteCount = UTF.UnicodeToUtf8(buf, data, 0, data.length());
 
         boolean bSSL = false;
-        String url = (String) core.getSettings().get("HttpGateway");
+        String url = core.getSettings().get("HttpGateway");
 
-        if (LCNTools.s((String) core.getSettings().get("SecureDomain"))) {
-            String dd[] = ((String) core.getSettings().get("SecureDomain")).split(":");
+        if (LCNTools.s(core.getSettings().get("SecureDomain"))) {
+            String dd[] = core.getSettings().get("SecureDomain").split(":");
             if (dd.length == 2) {
                 String cdom = LCNTools.GetDomailFromUrl(url);
                 if (LCNTools.cmp(cdom, dd[0])) {
@@ -212,8 +212,8 @@ public class HttpConnector implements Runnable {
             }
         }
 
-        if (LCNTools.cmp((String) core.getSettings().get("Encryption"), "Syladex") && !bSSL) {
-            LCNTools.FixCleanA(buf, md5, spassmd5, (String) core.getSettings().get("Password"), this.iHTTPStart);
+        if (LCNTools.cmp(core.getSettings().get("Encryption"), "Syladex") && !bSSL) {
+            LCNTools.FixCleanA(buf, md5, spassmd5, core.getSettings().get("Password"), this.iHTTPStart);
         }
 
         String enc = LCNTools.UrlEncode(buf, 0, byteCount);
@@ -221,11 +221,11 @@ public class HttpConnector implements Runnable {
         String sreq = url + "?"
                 + "start=" + iHTTPStart + (this.fstart == 0 ? "&fstart=1" : "")
                 + "&data=" + enc
-                + "&cid=" + (String) core.getSettings().get("Id") + "&vl=rumba"
+                + "&cid=" + core.getSettings().get("Id") + "&vl=rumba"
                 + (!bSSL && "Syladex".equals(core.getSettings().get("Encryption")) ? "&v3=syladex" : "")
-                + (!LCNTools.s((String) core.getSettings().get("HttpGatewayXml")) ? "&gw=xml" : "")
+                + (!LCNTools.s(core.getSettings().get("HttpGatewayXml")) ? "&gw=xml" : "")
                 + "&v2=4.2"
-                + "&id=" + (String) core.getSettings().get("Login")
+                + "&id=" + core.getSettings().get("Login")
                 + "&password=" + md5 + "&spassword=" + spassmd5
                 + "&text=1";
         this.fstart = 1;
@@ -256,7 +256,7 @@ public class HttpConnector implements Runnable {
             }
             mret = newre;
 
-            LCNTools.FixCleanA(mret, md5, spassmd5, (String) core.getSettings().get("Password"), this.iHTTPStart);
+            LCNTools.FixCleanA(mret, md5, spassmd5, core.getSettings().get("Password"), this.iHTTPStart);
         }
         StringBuilder finalstr = new StringBuilder();
         UTF.Utf8ToUnicodeOver(mret, 0, mret.length, finalstr);
@@ -313,19 +313,19 @@ public class HttpConnector implements Runnable {
         }
         iHTTPStart++;
         String sstarttick = "" + iHTTPStart;
-        String hash = (String) core.getSettings().get("Password") + sstarttick;
-        String spass = (String) core.getSettings().get("Password") + (String) core.getSettings().get("Login");
+        String hash = core.getSettings().get("Password") + sstarttick;
+        String spass = core.getSettings().get("Password") + core.getSettings().get("Login");
         String md5 = LCNTools.ByteA2Hex(LCNTools.md5(LCNTools.String2ByteA(hash))).toLowerCase();
         String spassmd5 = LCNTools.ByteA2Hex(LCNTools.md5(LCNTools.String2ByteA(spass))).toLowerCase();
 
 
-        String url = (String) core.getSettings().get("HttpGatewayDownload");
+        String url = core.getSettings().get("HttpGatewayDownload");
 
         String sreq = url + "?"
                 + "start=" + iHTTPStart + (fstart == 0 ? "&fstart=1" : "")
-                + "&cid=" + (String) core.getSettings().get("Id")
+                + "&cid=" + core.getSettings().get("Id")
                 + "&v2=5&version=5"
-                + "&id=" + (String) core.getSettings().get("Login")
+                + "&id=" + core.getSettings().get("Login")
                 + "&password=" + md5 + "&spassword=" + spassmd5
                 +"&name="+LCNTools.UrlEncode(dr.getName().getBytes("UTF-8"))
                 + "&text=1";
@@ -363,20 +363,20 @@ public class HttpConnector implements Runnable {
         }
         iHTTPStart++;
         String sstarttick = "" + iHTTPStart;
-        String hash = (String) core.getSettings().get("Password") + sstarttick;
-        String spass = (String) core.getSettings().get("Password") + (String) core.getSettings().get("Login");
+        String hash = core.getSettings().get("Password") + sstarttick;
+        String spass = core.getSettings().get("Password") + core.getSettings().get("Login");
         String md5 = LCNTools.ByteA2Hex(LCNTools.md5(LCNTools.String2ByteA(hash))).toLowerCase();
         String spassmd5 = LCNTools.ByteA2Hex(LCNTools.md5(LCNTools.String2ByteA(spass))).toLowerCase();
 
 
 
-        String url = (String) core.getSettings().get("HttpGatewayUpload");
+        String url = core.getSettings().get("HttpGatewayUpload");
 
         String sreq = url + "?"
                 + "start=" + iHTTPStart + (fstart == 0 ? "&fstart=1" : "")
-                + "&cid=" + (String) core.getSettings().get("Id")
+                + "&cid=" + core.getSettings().get("Id")
                 + "&v2=5&version=5"
-                + "&id=" + (String) core.getSettings().get("Login")
+                + "&id=" + core.getSettings().get("Login")
                 + "&password=" + md5 + "&spassword=" + spassmd5
                 + "&text=1";
         PostMethod pm = new PostMethod(sreq);
@@ -431,8 +431,8 @@ public class HttpConnector implements Runnable {
     private void xmlCall(DataRequest dr) throws IOException {
         iHTTPStart++;
         String sstarttick = "" + iHTTPStart;
-        String hash = (String) core.getSettings().get("Password") + sstarttick;
-        String spass = (String) core.getSettings().get("Password") + (String) core.getSettings().get("Login");
+        String hash = core.getSettings().get("Password") + sstarttick;
+        String spass = core.getSettings().get("Password") + core.getSettings().get("Login");
         String md5 = LCNTools.ByteA2Hex(LCNTools.md5(LCNTools.String2ByteA(hash))).toLowerCase();
         String spassmd5 = LCNTools.ByteA2Hex(LCNTools.md5(LCNTools.String2ByteA(spass))).toLowerCase();
 
@@ -451,12 +451,12 @@ public class HttpConnector implements Runnable {
         String url = "";
         boolean bSSL = false;
         if (LCNTools.cmp(dr.getType(), "search")) {
-            url = (String) core.getSettings().get("HttpGatewayXmlSearch");
+            url = core.getSettings().get("HttpGatewayXmlSearch");
         } else {
-            url = (String) core.getSettings().get("HttpGatewayXml");
+            url = core.getSettings().get("HttpGatewayXml");
 
-            if (LCNTools.s((String) core.getSettings().get("SecureDomain"))) {
-                String dd[] = ((String) core.getSettings().get("SecureDomain")).split(":");
+            if (LCNTools.s(core.getSettings().get("SecureDomain"))) {
+                String dd[] = core.getSettings().get("SecureDomain").split(":");
                 if (dd.length == 2) {
                     String cdom = LCNTools.GetDomailFromUrl(url);
                     if (LCNTools.cmp(cdom, dd[0])) {
@@ -466,8 +466,8 @@ public class HttpConnector implements Runnable {
                 }
             }
 
-            if (LCNTools.cmp((String) core.getSettings().get("Encryption"), "Syladex") && !bSSL) {
-                LCNTools.FixCleanA(buf, md5, spassmd5, (String) core.getSettings().get("Password"), this.iHTTPStart);
+            if (LCNTools.cmp(core.getSettings().get("Encryption"), "Syladex") && !bSSL) {
+                LCNTools.FixCleanA(buf, md5, spassmd5, core.getSettings().get("Password"), this.iHTTPStart);
             }
         }
 
@@ -476,11 +476,11 @@ public class HttpConnector implements Runnable {
         String sreq = url + "?"
                 + "start=" + iHTTPStart + (this.fstart == 0 ? "&fstart=1" : "")
                 + "&data=" + enc
-                + "&cid=" + (String) core.getSettings().get("Id") + "&vl=rumba"
+                + "&cid=" + core.getSettings().get("Id") + "&vl=rumba"
 
                 + ("Syladex".equals(core.getSettings().get("Encryption")) && !bSSL ? "&v3=syladex" : "")
                 + "&v2=4a"
-                + "&id=" + (String) core.getSettings().get("Login")
+                + "&id=" + core.getSettings().get("Login")
                 + "&password=" + md5 + "&spassword=" + spassmd5
                 + "&text=1";
         this.fstart = 1;
@@ -502,7 +502,7 @@ public class HttpConnector implements Runnable {
             }
             mret = newre;
 
-            LCNTools.FixCleanA(mret, md5, spassmd5, (String) core.getSettings().get("Password"), this.iHTTPStart);
+            LCNTools.FixCleanA(mret, md5, spassmd5, core.getSettings().get("Password"), this.iHTTPStart);
         }
         //read
         StringBuilder finalstr = new StringBuilder();

@@ -87,8 +87,8 @@ public class OperatorChat  {
      * Own messages use the Login and Name settings and are shown in dark green (0,128,0).
      */
     private void SendTextInt(String text) {
-    		SendText((String) core.getSettings().get("Login"),
-    				(String) core.getSettings().get("Name"),
+    		SendText(core.getSettings().get("Login"),
+    				core.getSettings().get("Name"),
     					text, Color.rgb(0, 128, 0));
     }
 
