@@ -197,7 +197,7 @@ public class Config extends Activity{
     		this.name = name;
     }
     
-    public String getUserId_2(){
+    public String getUserIdString(){
     	if( userId == null )
     		userId = "";
     	return userId;

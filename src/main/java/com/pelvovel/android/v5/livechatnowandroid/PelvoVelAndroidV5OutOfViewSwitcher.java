@@ -175,7 +175,7 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
         final EditText userId = (EditText) form.findViewById(R.id.userId);
         final EditText password = (EditText) form.findViewById(R.id.password);
         accountID.setText(config.getId());
-        userId.setText(config.getUserId_2());
+        userId.setText(config.getUserIdString());
         password.setText(config.getPassword());
         form.findViewById(R.id.bConnection).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -480,7 +480,7 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
         handler.post(new Runnable() {
             public void run() {
                 inviteOperatorChat.SendText(id, name, text, color);
-                if (!LCNTools.cmp(id, config.getUserId_2()) && !inviteOperatorChat.isShowingChatOperatorDialog())
+                if (!LCNTools.cmp(id, config.getUserIdString()) && !inviteOperatorChat.isShowingChatOperatorDialog())
                     eventPanel.operatorChatDialog(Settings.soundsOptions[6], id).getButtonImage()
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {

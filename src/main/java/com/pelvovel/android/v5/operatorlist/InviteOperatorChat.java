@@ -178,7 +178,7 @@ public class InviteOperatorChat extends Activity {
 
 	private void SendTextInt(String text) {
 
-		SendText(Login.getConfig().getUserId_2(), Login.getConfig().getName(),
+		SendText(Login.getConfig().getUserIdString(), Login.getConfig().getName(),
 				text, Color.GREEN);
 	}
 

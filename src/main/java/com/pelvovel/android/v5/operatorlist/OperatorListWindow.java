@@ -209,7 +209,7 @@ public class OperatorListWindow extends Activity {
 				
 				// On the logged-in user's own row, compared ignoring case, it is marked "(You)"
 				// and all three buttons are disabled, overriding withInvite.
-				if (Login.getConfig().getUserId_2().equalsIgnoreCase(operatorID)) {
+				if (Login.getConfig().getUserIdString().equalsIgnoreCase(operatorID)) {
 		
 					tvNameOp.setText(tvNameOp.getText() + " (You)");
 			        chat.setEnabled(false);
