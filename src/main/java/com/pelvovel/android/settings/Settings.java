@@ -60,7 +60,7 @@ public class Settings {
         settings.put(sValueCode, value);
     }
 
-    private void fillBoooleans() {
+    private void fillBooleans() {
         try {
             eventsSets[0] = (settings.get(soundsOptions[0]) != null && settings.get(soundsOptions[0]).equals("yes"))?true:false;
             eventsSets[1] = (settings.get(soundsOptions[1]) != null && settings.get(soundsOptions[1]).equals("yes"))?true:false;
@@ -124,7 +124,7 @@ public class Settings {
                 settings.get(soundsOptions[6]) + "\n" +
                 settings.get(soundsOptions[7]);
             
-            fillBoooleans();
+            fillBooleans();
             
             if(config != null) config.saveSettings(settingsStr);
         } catch (Exception e) {
@@ -258,7 +258,7 @@ public class Settings {
                     settings.put(soundsOptions[7], "yes");
                 }
                 
-                fillBoooleans();
+                fillBooleans();
                 
                 return parts;
             }

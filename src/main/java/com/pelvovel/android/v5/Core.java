@@ -40,7 +40,7 @@ public class Core {
     Map<String, String> settings;
     Options options = new Options();
 
-    FileStore fileStrore = new FileStore();
+    FileStore fileStore = new FileStore();
     public interface ILogger {
         public void log(String message);
     }
@@ -83,8 +83,8 @@ public class Core {
         return liveEngage;
     }
 
-    public FileStore getFileStrore() {
-        return fileStrore;
+    public FileStore getFileStore() {
+        return fileStore;
     }
 
     SpellingCore spelling;

@@ -171,7 +171,7 @@ public class GridVisitorList implements IVisitorList {
      * "status".
      */
     private void addColumnRef(String id, String ref) {
-        comlumnRefMap.put(id, ref);
+        columnRefMap.put(id, ref);
     }
 
     private void addColumnCallback(String id, String name, Column.Callback callback) {
@@ -183,7 +183,7 @@ public class GridVisitorList implements IVisitorList {
     }
 
     private void updateCell(int pos, String id) {
-        String id2 = comlumnRefMap.get(id);
+        String id2 = columnRefMap.get(id);
     }
 
     public GridVisitorList() {
@@ -283,7 +283,7 @@ public class GridVisitorList implements IVisitorList {
         public boolean isBold;
     }
     List<Column> columns = new ArrayList<Column>();
-    Map<String, String> comlumnRefMap = new HashMap<String, String>();
+    Map<String, String> columnRefMap = new HashMap<String, String>();
     List<Visitor> realVisitorList;
 
     /**
@@ -567,7 +567,7 @@ public class GridVisitorList implements IVisitorList {
         UpdateAll("timer");
     }
 
-    public void VsitorGridSetUrlTooltip(String id, String tooltip) {
+    public void VisitorGridSetUrlTooltip(String id, String tooltip) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 

@@ -30,7 +30,7 @@ public interface IVisitorList {
 
     void UpdateTimer();
 
-    void VsitorGridSetUrlTooltip(String id, String tooltip);
+    void VisitorGridSetUrlTooltip(String id, String tooltip);
 
     Bitmap  GetVisitorIcon(String id);
 

@@ -39,7 +39,7 @@ public class SpellingCore {
     }
     Language defaultLanguage;
 
-    public void setDeafultLanguage(Language lang) {
+    public void setDefaultLanguage(Language lang) {
         defaultLanguage = lang;
     }
 
