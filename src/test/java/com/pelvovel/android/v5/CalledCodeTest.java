@@ -146,7 +146,7 @@ public class CalledCodeTest {
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         SystemsFunctions functions = new SystemsFunctions();
-        functions.setNotificationManagerm(manager);
+        functions.setNotificationManager(manager);
         functions.notificationMessage(context, "New chat", null);
         assertEquals(1, shadowOf(manager).size());
     }

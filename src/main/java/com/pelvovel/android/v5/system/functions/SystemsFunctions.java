@@ -234,8 +234,8 @@ public class SystemsFunctions extends Activity {
 	 * Must be called before any notification is sent; this class does not obtain the manager
 	 * itself.
 	 */
-	public void setNotificationManagerm(NotificationManager notificationManagerm) {
-		this.notificationManager = notificationManagerm;
+	public void setNotificationManager(NotificationManager notificationManager) {
+		this.notificationManager = notificationManager;
 	}
 
 	public void setPowerManager(PowerManager powerManager) {
