@@ -5,17 +5,17 @@ package com.pelvovel.android.v5.alerts;
  */
 public class AlertPane {
 
-	private AlertPanel alertPane_JPanel;
+	private AlertPanel alertPanel;
 	
 	public AlertPane() {
-		alertPane_JPanel=new AlertPanel();
+		alertPanel=new AlertPanel();
 	};
 	
 	public void addAlert(AlertTip tip) {
-		alertPane_JPanel.addTip(tip);
+		alertPanel.addTip(tip);
 	}
 	
 	public void removeTip(String id){
-		alertPane_JPanel.removeTip(id);
+		alertPanel.removeTip(id);
 	}
 }

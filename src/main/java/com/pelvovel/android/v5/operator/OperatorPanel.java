@@ -8,7 +8,7 @@ import com.pelvovel.android.v5.Core;
 public class OperatorPanel {
 
     Operator operator;
-    OperatorChat operatorChat_JDialog;
+    OperatorChat operatorChat;
     Core core;
 
     OperatorPanel(Core core, Operator operator) {
@@ -21,15 +21,15 @@ public class OperatorPanel {
      * The chat is created once and reused. It keeps the operator it was created with, and vUpdate
      * does not change it.
      */
-    public OperatorChat getOperatorChat_JDialog() {
-        if (operatorChat_JDialog == null) {
-            operatorChat_JDialog = new OperatorChat(core, operator);
+    public OperatorChat getOperatorChat() {
+        if (operatorChat == null) {
+            operatorChat = new OperatorChat(core, operator);
         }
-        return operatorChat_JDialog;
+        return operatorChat;
     }
 
     void sendOperatorChat(String id, String message) {
-        getOperatorChat_JDialog().SendTextExt(id, message);
+        getOperatorChat().SendTextExt(id, message);
     }
 
     void vUpdate(Operator operator) {
