@@ -504,7 +504,7 @@ public class Core {
     /**
      * Get-or-create by id. Unlike AddOperator, this gives no alert and does no list refresh.
      */
-    public Operator _AddOperator(String s) {
+    public Operator GetOrAddOperator(String s) {
         Operator o;
         if (operatorList.containsKey(s)) {
             o = operatorList.get(s);

@@ -295,7 +295,7 @@ public class ParserV3mo {
         } else {
             op_status = "-1";
         }
-        Operator op = core._AddOperator(id);
+        Operator op = core.GetOrAddOperator(id);
         op.put("id", id);
         op.put("name", name);
         op.put("status", op_status);
