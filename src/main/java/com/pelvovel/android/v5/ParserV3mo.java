@@ -531,7 +531,7 @@ public class ParserV3mo {
      * back the login form.
      */
     private void refused() {
-        core.setConsoleStatus(0);
+        core.setConsoleStatus(OnlineStatus.Offline);
         core.httpSuspend();
         core.getAlerts().relogin();
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.pelvovel.android.R;
 import com.pelvovel.android.v5.Alerts;
 import com.pelvovel.android.v5.Core;
+import com.pelvovel.android.v5.OnlineStatus;
 import com.pelvovel.android.v5.Visitor;
 import com.pelvovel.android.v5.config.Config;
 import com.pelvovel.android.v5.init.Init;
@@ -90,7 +91,7 @@ public class Console01Android extends Activity implements View.OnClickListener {
         init.setObjIn(Login.getLoginJSONObject());
         init.initData();
 
-        core.setConsoleStatus(1);
+        core.setConsoleStatus(OnlineStatus.Online);
         core.setAlerts(alerts);
 
         // parse each received response on a background daemon thread
