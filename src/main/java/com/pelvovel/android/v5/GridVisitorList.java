@@ -326,8 +326,7 @@ public class GridVisitorList implements IVisitorList {
     }
 
     private String getVisitorStatus(Visitor visitor) {
-        String status = getVisitorStatusImpl(visitor);
-        return status;
+        return getVisitorStatusImpl(visitor);
     }
 
     public Bitmap getVisitorStatusIcon(Visitor visitor) {
@@ -454,8 +453,6 @@ public class GridVisitorList implements IVisitorList {
             int pos = getVisitorPos(visitor);
             if (pos == -1) {
                 visitorList.add(visitor);
-
-                int row = visitorList.size() - 1;
             } else {
                 visitorList.set(pos, visitor);
             }

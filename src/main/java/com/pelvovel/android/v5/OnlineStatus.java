@@ -29,10 +29,8 @@ public class OnlineStatus extends Activity {
 
     private Bitmap loadIcon(String path) {
         // The path from getIconPath is already whole, folder and extension included.
-        String resourcePath = path;
-
         // BitmapFactory.decodeFile returns null when the file cannot be read or decoded.
-        return BitmapFactory.decodeFile(resourcePath);
+        return BitmapFactory.decodeFile(path);
     }
 
     public Bitmap loadIcon(int status) {

@@ -360,7 +360,6 @@ public class ParserV3mo {
     public void exec_set_active_user(String[] cmd) {
         String[] arr;
         Visitor visitor;
-        Map<String, String> kvp = new HashMap<String, String>();
         // Each line is key TAB value for visitor cmd[2], and UpdateVisitor runs once per key.
         for (int i = 3; i < cmd.length; i++) {
             arr = cmd[i].split("\t");

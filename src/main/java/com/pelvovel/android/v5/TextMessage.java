@@ -89,7 +89,6 @@ public class TextMessage {
             } else if (LCNTools.cmp(arr[0], "opleft")) {
                 // The left message shows the raw id from the text, not the operator's name.
                 String opname = arr[1];
-                Operator op = core.GetOperator(opname);
                 renderNormal = opname + " left chat session";
             } else {
                 renderNormal = text;

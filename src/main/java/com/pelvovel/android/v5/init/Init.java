@@ -105,9 +105,7 @@ public class Init {
      * existing setting as it was.
      */
     private void putInitDataToCore(String sJSONArrayName, String sNameValue) {
-        JSONArray ja = null;
-
-        ja = getObjOut().optJSONArray(sJSONArrayName);
+        JSONArray ja = getObjOut().optJSONArray(sJSONArrayName);
 
         if (ja != null) {
             if (ja.length() >= 1) {

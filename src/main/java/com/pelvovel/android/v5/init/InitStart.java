@@ -23,9 +23,7 @@ public class InitStart {
      * settings as Init.putSettings, so after it the values are simply written again.
      */
     public void initRunStart(JSONObject objInitRes) {
-        JSONArray ja = null;
-        
-        ja = objInitRes.optJSONArray("serv_mo");
+        JSONArray ja = objInitRes.optJSONArray("serv_mo");
         
         if (ja != null) {
             if (ja.length() >= 1) {

@@ -272,9 +272,7 @@ public class HttpConnector implements Runnable {
 
     private DataRequest internalGetDataRequest() {
         synchronized (dataInQueue) {
-            DataRequest result = null;
-            result = dataInQueue.poll();
-            return result;
+            return dataInQueue.poll();
         }
     }
 

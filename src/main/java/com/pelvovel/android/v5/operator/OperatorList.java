@@ -61,8 +61,7 @@ public class OperatorList {
     }
 
     public OperatorPanel getOperatorPanel(String id) {
-        OperatorPanel panel = map.get(id);
-        return panel;
+        return map.get(id);
 
     }
 

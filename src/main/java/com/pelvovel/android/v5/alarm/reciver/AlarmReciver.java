@@ -1,6 +1,5 @@
 package com.pelvovel.android.v5.alarm.reciver;
 
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +16,6 @@ public class AlarmReciver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		String s = intent.getAction();
 
 		// The intent's action string is the popup text; getAction() can return null.
