@@ -287,8 +287,7 @@ public class Core {
      */
     public Core(Resources res, JSONObject obj) {
 
-        Map<String, String> _settings = new HashMap<>();
-        settings = Collections.synchronizedMap(_settings);
+        settings = Collections.synchronizedMap(new HashMap<>());
 
         load(obj);
 
