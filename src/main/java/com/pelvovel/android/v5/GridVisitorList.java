@@ -661,9 +661,9 @@ public class GridVisitorList implements IVisitorList {
 
         SelectVisitorByRowNumber(pos);
 
-        Visitor Visitor = core.getVisitor(id);
-        if (Visitor != null) {
-            SelectVisitor(Visitor);
+        Visitor visitor = core.getVisitor(id);
+        if (visitor != null) {
+            SelectVisitor(visitor);
         }
     }
 

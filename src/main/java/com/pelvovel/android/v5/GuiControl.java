@@ -5,12 +5,12 @@ package com.pelvovel.android.v5;
  */
 public interface GuiControl {
 
-    ChatControl openChat(Visitor Visitor);
+    ChatControl openChat(Visitor visitor);
 
-    void closeChat(Visitor Visitor);
+    void closeChat(Visitor visitor);
 
     ChatControl getCurrentChatControl();
 
-    ChatControl getChatControl(Visitor Visitor);
+    ChatControl getChatControl(Visitor visitor);
     
 }
