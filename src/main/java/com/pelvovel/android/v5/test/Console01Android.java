@@ -75,7 +75,7 @@ public class Console01Android extends Activity implements View.OnClickListener {
         JSONObject json=null;
         try {
             // Rebuilding from the string gives Core its own JSONObject, separate from the one
-            // passed to init at 82; if parsing fails, json stays null and Core receives null.
+            // passed to init below; if parsing fails, json stays null and Core receives null.
             json = new JSONObject( Login.getLoginJSONObject().toString() );
         } catch (JSONException ex) {
            ex.printStackTrace();
