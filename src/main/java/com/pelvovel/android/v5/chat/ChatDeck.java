@@ -40,7 +40,7 @@ public class ChatDeck {
 		public ChatControl openChat(Visitor visitor) {
 			if (visitor == null)
 				return null;
-			String chat_id = (String) visitor.get("id");
+			String chat_id = visitor.get("id");
 			if (chat_id == null)
 				return null;
 			if ((ChatDeck.this.core.getPresetLibrary()) != null) {
@@ -78,10 +78,10 @@ public class ChatDeck {
 		 * Only drops the cached panel for this chat id.
 		 */
 		public void closeChat(Visitor visitor) {
-			String chat_id = (String)visitor.get("id");
+			String chat_id = visitor.get("id");
 			if (chat_id==null)
 				return;
-			ChatPanel gui = (ChatPanel) map.get(chat_id);
+			ChatPanel gui = map.get(chat_id);
 			if (gui!=null)
 				map.remove(chat_id);
 		}
@@ -93,7 +93,7 @@ public class ChatDeck {
 		public ChatControl getChatControl(Visitor visitor) {
 			if (visitor == null)
 				return null;
-			String chat_id = (String) visitor.get("id");
+			String chat_id = visitor.get("id");
 			if (chat_id == null)
 				return null;
 			ChatPanel gui = map.get(chat_id);

@@ -106,7 +106,7 @@ public class ChatPanel implements ChatControl.ChatControlized {
 	 */
 	private void loadChatTranscript() {
 		for (int i = 0; i < visitor.chatTranscript.screen_list.size(); i++) {
-				TextMessage msg = (TextMessage) visitor.chatTranscript.screen_list
+				TextMessage msg = visitor.chatTranscript.screen_list
 						.get(i);
 				chatControl.addMessage(msg, msg.pos, 0);
 			}
@@ -188,11 +188,10 @@ public class ChatPanel implements ChatControl.ChatControlized {
 
 			try {
 			if (LCNTools.cmp(fid,"pid")) {
-				String myId = (String) visitor.get("pid");
-				boolean bImIn = visitor.amIinChat((String) core.getSettings()
+				boolean bImIn = visitor.amIinChat(core.getSettings()
 						.get("Login"));
-				java.lang.String myStatus = (String) visitor
-						.getMyStatusInChat((String) core.getSettings().get(
+				String myStatus = visitor
+						.getMyStatusInChat(core.getSettings().get(
 								"Login"));
 				if ((bChat != bImIn) || (!bInitTabs)) {
 					bChat = bImIn;
@@ -207,7 +206,7 @@ public class ChatPanel implements ChatControl.ChatControlized {
 					if (bImIn) {
 						DataRequest req = new DataRequest();
 						// For track_cube 7 and id 42 this becomes "tc=7&chat_id=42".
-						req.setIn("tc=" + (String) visitor.get("track_cube") + "&chat_id=" + (String) visitor.get("id") );
+						req.setIn("tc=" + visitor.get("track_cube") + "&chat_id=" + visitor.get("id") );
 						req.setDataCall(this);
 						core.SendRequest(req);
 					}
@@ -456,7 +455,7 @@ public class ChatPanel implements ChatControl.ChatControlized {
 						String time = XmlTools.getElementByNameInnerText(
 								elSurvey, arrTags[2]);
 						
-						Element elSurveyQlist = (Element) XmlTools
+						Element elSurveyQlist = XmlTools
 								.getElementByName(elSurvey, "qlist");
 						
 						JSONObject jsnSurveyInside = new JSONObject();
@@ -568,10 +567,10 @@ public class ChatPanel implements ChatControl.ChatControlized {
 
 				 // Only the chat matching this visitor's id is loaded; other chats in the reply
 				 // are ignored.
-				 if (LCNTools.cmp((String) visitor.get("id"), chatId))
+				 if (LCNTools.cmp(visitor.get("id"), chatId))
 				 {
                     visitor.chatTranscript.XmlCall(chat);
-					Element surveyListElements = (Element) XmlTools.getElementByName(chat, "surveylist");
+					Element surveyListElements = XmlTools.getElementByName(chat, "surveylist");
 					if (surveyListElements != null)
 						ShowSurveyXml(surveyListElements);
 					

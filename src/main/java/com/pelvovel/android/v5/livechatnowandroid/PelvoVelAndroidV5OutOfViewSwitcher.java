@@ -412,7 +412,7 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
                 }
             });
         }
-        cwo.setWasJoin(visitor.amIinChat((String) core.getSettings().get("Login")) || cwo.isWasJoin());
+        cwo.setWasJoin(visitor.amIinChat(core.getSettings().get("Login")) || cwo.isWasJoin());
         updateChatWindow(visitor);
         eventPanel.removeNewMessage(Settings.soundsOptions[2], id);
         shownChat = cwo;

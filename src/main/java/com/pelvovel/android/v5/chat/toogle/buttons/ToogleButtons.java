@@ -46,7 +46,7 @@ public class ToogleButtons extends Activity{
 	 * or the cast and listener setup fail on a missing one.
 	 */
 	public void init(View view){
-		tooglePanel = (View)view.findViewById(R.id.lHeaderStatus1);
+		tooglePanel = view.findViewById(R.id.lHeaderStatus1);
 		bMyChats = (ImageButton)view.findViewById(R.id.bMyChats);
 		bMyChats.setOnClickListener(buttonClickListener);
 		bChat = (ImageButton)view.findViewById(R.id.bAllChats);

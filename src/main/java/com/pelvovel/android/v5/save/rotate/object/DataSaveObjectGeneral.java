@@ -64,7 +64,7 @@ public class DataSaveObjectGeneral {
 				if (visitor != null) {
 					String id = visitor.get("id");
 					// A visitor with no chat window gives null here, and saveOneVisitor skips it.
-					ChatWindowObjects cwo = (ChatWindowObjects) chatV5.getChatsWindow().get(id);
+					ChatWindowObjects cwo = chatV5.getChatsWindow().get(id);
 					saveOneVisitor(visitor, cwo);
 				}
 			}
