@@ -52,22 +52,22 @@ public class ChatListItemAdapter
 	/**
 	 * Core
 	 */
-	private PelvoVelAndroidV5OutOfViewSwitcher testListAdapter;
+	private PelvoVelAndroidV5OutOfViewSwitcher lcnV5;
 	
 	/**
 	 * Constructor
-	 * @param testListAdapter
+	 * @param lcnV5
 	 * @param bundle
 	 */
-	public ChatListItemAdapter(PelvoVelAndroidV5OutOfViewSwitcher testListAdapter,Bundle bundle)
+	public ChatListItemAdapter(PelvoVelAndroidV5OutOfViewSwitcher lcnV5,Bundle bundle)
 	{
-		this.testListAdapter=testListAdapter;
+		this.lcnV5=lcnV5;
 		
 		try
 		{
 			// If this throws, chatListAdapter stays null, and getCount and getItem will throw
 			// NullPointerException.
-			this.chatListAdapter =this.new MyChatListItemAdapter(testListAdapter,R.layout.chat_list_item,testListAdapter.getChatListVisitors());
+			this.chatListAdapter =this.new MyChatListItemAdapter(lcnV5,R.layout.chat_list_item,lcnV5.getChatListVisitors());
 		}
 		catch(Exception ex) 
 		{
@@ -135,11 +135,11 @@ public class ChatListItemAdapter
 				// carry it.
 				if(convertView == null) 
 				{
-		    		convertView=testListAdapter.getInflater().inflate(R.layout.chat_list_item,null);
+		    		convertView=lcnV5.getInflater().inflate(R.layout.chat_list_item,null);
 		    		
 		    		LinearLayout l=(LinearLayout)convertView;
 		    		
-		    		HSeparator sep=new HSeparator(testListAdapter.getInflater());
+		    		HSeparator sep=new HSeparator(lcnV5.getInflater());
 		    		
 		    		l.addView(sep);
 		    		
@@ -148,7 +148,7 @@ public class ChatListItemAdapter
 			
 				if (visitor != null)
 				{	
-					int iStatus = testListAdapter.getGridVisitorList().getVisitorStatusImplAsSourceId(visitor);
+					int iStatus = lcnV5.getGridVisitorList().getVisitorStatusImplAsSourceId(visitor);
 					
 					ChatListItem cli=null;
 					
@@ -157,7 +157,7 @@ public class ChatListItemAdapter
 						// false means list rows get no advanced panel. If construction fails, cli
 						// stays null; the next line then throws, the outer catch handles it, and
 						// the row is returned unbound.
-						cli=new ChatListItem(testListAdapter,convertView,visitor,iStatus,false);
+						cli=new ChatListItem(lcnV5,convertView,visitor,iStatus,false);
 					}
 					catch(Exception ex)
 					{
@@ -188,15 +188,15 @@ public class ChatListItemAdapter
 						@Override
 						public void onClick(View arg0) 
 						{
-							testListAdapter.openChatVisitor(id);
+							lcnV5.openChatVisitor(id);
 						}
 					});
 					
 					// Ask the core to refresh this visitor's data in the chat list
-					Message newToastMessage = testListAdapter.getHandler().obtainMessage(13, visitor);
+					Message updateMessage = lcnV5.getHandler().obtainMessage(13, visitor);
 					
 					// Sent on every bind, including rebinds while scrolling.
-					newToastMessage.sendToTarget(); 		
+					updateMessage.sendToTarget(); 		
 				}
 			}
 			catch(Exception ex)
