@@ -28,6 +28,7 @@ import com.pelvovel.android.v5.Alerts;
 import com.pelvovel.android.v5.ChatRequest;
 import com.pelvovel.android.v5.Core;
 import com.pelvovel.android.v5.DataRequest;
+import com.pelvovel.android.v5.OnlineStatus;
 import com.pelvovel.android.v5.TextMessage;
 import com.pelvovel.android.v5.Visitor;
 import com.pelvovel.android.v5.GridVisitorList;
@@ -151,7 +152,7 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
                 break;
             case 18:
                 // Menu ids 1-5 are Free For Chat, Online, Busy, Invisible, Offline.
-                int[] status = { 2, 1, 3, 4, 0 };
+                int[] status = { OnlineStatus.Free, OnlineStatus.Online, OnlineStatus.Busy, OnlineStatus.Away, OnlineStatus.Offline };
                 core.setConsoleStatus(status[((MenuItem) msg.obj).getItemId() - 1]);
                 core.SendOnlineStatus();
                 break;
@@ -231,7 +232,7 @@ public class PelvoVelAndroidV5OutOfViewSwitcher extends Activity {
         inviteOperatorChat = new InviteOperatorChat(this);
         setContentView(generalWindow);
 
-        core.setConsoleStatus(1);
+        core.setConsoleStatus(OnlineStatus.Online);
     }
 
     @Override

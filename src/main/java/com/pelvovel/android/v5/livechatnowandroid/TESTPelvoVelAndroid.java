@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ViewSwitcher;
 
 import com.pelvovel.android.R;
+import com.pelvovel.android.v5.OnlineStatus;
 
 /**
  * Shows two forms in one ViewSwitcher: child 0 is settings and child 1 is the general window.
@@ -136,23 +137,23 @@ public class TESTPelvoVelAndroid extends Activity implements ViewSwitcher.ViewFa
         {
     		case FreeForChat:
     		{
-    			setImageStatus("Free for chat", 2, R.drawable.free32);
+    			setImageStatus("Free for chat", OnlineStatus.Free, R.drawable.free32);
         		return true;
     		}
         	case Online:{
-        		setImageStatus("On line", 1, R.drawable.online32);
+        		setImageStatus("On line", OnlineStatus.Online, R.drawable.online32);
         		return true;
         		}
         	case Busy:{
-        		setImageStatus("Busy", 3, R.drawable.busy32);
+        		setImageStatus("Busy", OnlineStatus.Busy, R.drawable.busy32);
         		return true;
         		}
         	case Invisible:{
-        		setImageStatus("Invisible", 4, R.drawable.away32);
+        		setImageStatus("Invisible", OnlineStatus.Away, R.drawable.away32);
         		return true;
         		}
         	case Offline:{
-        		setImageStatus("Offline", 0, R.drawable.offline32);
+        		setImageStatus("Offline", OnlineStatus.Offline, R.drawable.offline32);
         		return true;
         		}
           case MENU_QUIT:

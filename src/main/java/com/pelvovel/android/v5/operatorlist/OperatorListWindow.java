@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvovel.android.R;
+import com.pelvovel.android.v5.OnlineStatus;
 import com.pelvovel.android.v5.livechatnowandroid.PelvoVelAndroidV5OutOfViewSwitcher;
 import com.pelvovel.android.v5.login.Login;
 import com.pelvovel.android.v5.operator.Operator;
@@ -69,31 +70,26 @@ public class OperatorListWindow extends Activity {
 		Bitmap bmp = null ;
 		try {
 			switch (statusOperator) {
-			case 0:
-				//offline
+			case OnlineStatus.Offline:
 				bmp = BitmapFactory.decodeResource(lcnV5.getResources(),
 						R.drawable.offline32);
 				break;
-			case 1:
-				//online
+			case OnlineStatus.Online:
 				bmp = BitmapFactory.decodeResource(lcnV5.getResources(),
 						R.drawable.online32);
 				
 				break;
-			case 2:
-				//free
+			case OnlineStatus.Free:
 				bmp = BitmapFactory.decodeResource(lcnV5.getResources(),
 						R.drawable.free32);
 				
 				break;
-			case 3:
-				 //busy
+			case OnlineStatus.Busy:
 				bmp = BitmapFactory.decodeResource(lcnV5.getResources(),
 						R.drawable.busy32);
 				
 				break;
-			case 4:
-				 //away
+			case OnlineStatus.Away:
 				bmp = BitmapFactory.decodeResource(lcnV5.getResources(),
 						R.drawable.away32);
 				

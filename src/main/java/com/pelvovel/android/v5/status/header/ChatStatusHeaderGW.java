@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvovel.android.R;
+import com.pelvovel.android.v5.OnlineStatus;
 import com.pelvovel.android.v5.chat.toogle.buttons.ToogleButtons;
 import com.pelvovel.android.v5.livechatnowandroid.PelvoVelAndroidV5OutOfViewSwitcher;
 import com.pelvovel.android.v5.popup.messages.PopupMessages;
@@ -34,7 +35,7 @@ public class ChatStatusHeaderGW extends Activity{
       * text for status 0.
       */
      private int statusBitmap=R.drawable.offline32;
-     private String statusText=LCNTools.OnlineStatus2String(0);
+     private String statusText=LCNTools.OnlineStatus2String(OnlineStatus.Offline);
      
   
 
