@@ -48,15 +48,15 @@ public class EventObjectOperatorChatDialog {
 		this.eventName = eventName;
 	}
 
-	public String getVisitorID() {
+	public String getOperatorID() {
 		return operatorID;
 	}
 
 	/**
 	 * Changes only the stored ID. The button tag keeps the value set at creation.
 	 */
-	public void setVisitorID(String visitorID) {
-		this.operatorID = visitorID;
+	public void setOperatorID(String operatorID) {
+		this.operatorID = operatorID;
 	}
 
 }

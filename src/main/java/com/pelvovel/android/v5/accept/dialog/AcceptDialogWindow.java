@@ -106,7 +106,7 @@ public class AcceptDialogWindow extends Activity {
 		}
 	}
 
-	public View getOperatorListWindow() {
+	public View getAcceptDialogWindow() {
 		return acceptDialogWindow;
 	}
 	
@@ -144,8 +144,8 @@ public class AcceptDialogWindow extends Activity {
 	/**
 	 * Setting the root before the first init makes init use it instead of inflating.
 	 */
-	public void setOperatorListWindow(View operatorListWindow) {
-		this.acceptDialogWindow = operatorListWindow;
+	public void setAcceptDialogWindow(View acceptDialogWindow) {
+		this.acceptDialogWindow = acceptDialogWindow;
 	}
 
 	public void setbDecline(Button bDecline) {
