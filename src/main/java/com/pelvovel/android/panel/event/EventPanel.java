@@ -153,15 +153,13 @@ public class EventPanel {
 
 		EventObjectNewVisitor eo = new EventObjectNewVisitor(inflater, visitorID);
 		events.put(sKey, eo);
-		EventObjectNewVisitor eo1 = eo;
 
 		// Added directly rather than posted to the handler, so this runs on the caller's thread.
-		eventPanel.addView(eo1.getPanel());
+		eventPanel.addView(eo.getPanel());
 		eventPanel.refreshDrawableState();
 
 		// The flags are read from the static Settings.eventsSets. Index 0 gates this sound, 2
 		// gates messages and 6 gates invites.
-		lcnV5.getSettings();
 		if (Settings.eventsSets[0]) {
 			SystemsFunctions.playEvent(lcnV5, R.drawable.calldistributionalert);
 		}
@@ -205,7 +203,6 @@ public class EventPanel {
 		} catch (Exception ex) {
 			System.out.print("\n\n!!!!! SysMessage 283523896 " + ex.getMessage() + "\n\n");
 		}
-		lcnV5.getSettings();
 		if (Settings.eventsSets[2]) {
 			SystemsFunctions.playEvent(lcnV5, R.drawable.message);
 		}
@@ -262,7 +259,6 @@ public class EventPanel {
 				eventPanel.refreshDrawableState();
 			}
 		});
-		lcnV5.getSettings();
 		if (Settings.eventsSets[6]) {
 			SystemsFunctions.playEvent(lcnV5, R.drawable.operatorchatpopup);
 		}

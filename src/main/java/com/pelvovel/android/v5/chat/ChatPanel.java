@@ -163,8 +163,6 @@ public class ChatPanel implements ChatControl.ChatControlized {
 		}
 
 		public void AddUrl(Visitor.Url url, String identifier) {
-			String s = identifier;
-			String approved = "a_ " + s;
 		}
 
 		public void FSCommand(String[] mes) {
@@ -271,10 +269,6 @@ public class ChatPanel implements ChatControl.ChatControlized {
 				}
 	
 				int color2 = getColor(msg);
-	
-				if (msg.renderBold != null) {
-					msg.renderBold.length();
-				}
 	
 				// textLength only grows, keeping the furthest pos + len seen; pos 10 with len 5
 				// gives 15.

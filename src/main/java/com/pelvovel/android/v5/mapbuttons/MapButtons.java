@@ -8,7 +8,6 @@ import java.util.HashMap;
 public class MapButtons extends HashMap<Button, View> {
 
     public MapButtons() {
-        new HashMap<>();
     }
 
 }

@@ -159,9 +159,7 @@ public class OperatorListWindow extends Activity {
 				invite.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-					   Button b = (Button) v;
-					   Object tag = b.getTag();
-					   Operator op = ((Operator) tag);
+					   Operator op = (Operator) v.getTag();
 					   InviteOperatorToChat ioc = new InviteOperatorToChat(lcnV5);
 					   ioc.setOperator(op);
 					   ioc.showDialog();
@@ -176,9 +174,7 @@ public class OperatorListWindow extends Activity {
 		        transfer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-					    Button b = (Button) v;
-					    Object tag = b.getTag();
-					    Operator op = ((Operator) tag);
+					    Operator op = (Operator) v.getTag();
 					    lcnV5.inviteTransfer(op);
 						dialogOperatorListWindow.dismiss();
 					}
@@ -190,9 +186,7 @@ public class OperatorListWindow extends Activity {
 				chat.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-					   Button b = (Button) v;
-					   Object tag = b.getTag();
-					   Operator op = ((Operator) tag);
+					   Operator op = (Operator) v.getTag();
 					   // The list is closed and the chat opened even if opening for op throws.
 					   try {
 					     lcnV5.openChatOperator(op);

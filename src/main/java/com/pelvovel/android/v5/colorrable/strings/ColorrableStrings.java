@@ -16,12 +16,9 @@ public class ColorrableStrings extends SpannableStringBuilder{
 	public static SpannableStringBuilder getColorText(String sText, int myColor){
 		int r,g,b;
 		if(myColor == -1){
-			Double rr = new Double(Math.random()*255);
-			r = rr.intValue();
-			rr = new Double(Math.random()*255 + 1);
-			g = rr.intValue();
-			rr = new Double(Math.random()*255 + 1);
-			b = rr.intValue();
+			r = (int) (Math.random()*255);
+			g = (int) (Math.random()*255 + 1);
+			b = (int) (Math.random()*255 + 1);
 			myColor = Color.rgb(r,g,b);
 		}
 		SpannableStringBuilder spn = new SpannableStringBuilder();

@@ -142,8 +142,6 @@ public class ChatListItemAdapter
 		    		HSeparator sep=new HSeparator(lcnV5.getInflater());
 		    		
 		    		l.addView(sep);
-		    		
-		    		convertView=l;
 				}
 			
 				if (visitor != null)

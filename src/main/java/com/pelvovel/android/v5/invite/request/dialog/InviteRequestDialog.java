@@ -66,9 +66,7 @@ public class InviteRequestDialog extends Activity{
      */
     public void loadDataInvite() {
 
-        String s = null;
-
-        s = nameValue.get("special");
+        String s = nameValue.get("special");
 
         // The finally block sets the message even if remove throws, for example on an unmodifiable
         // map.
