@@ -127,7 +127,7 @@ public class ChatPanel implements ChatControl.ChatControlized {
 	public class MyChatControl extends ChatControl
 		implements DataRequest.DataCall {
 
-		List<Box> surveryBoxes = new ArrayList<Box>();
+		List<Box> surveyBoxes = new ArrayList<Box>();
 
 		/**
 		 * Each line is sent as its own HTML-encoded message, to "all" or "ops" depending on toAll.

@@ -41,7 +41,7 @@ public class PropertyTable {
 		selectionForegroundColor = 0xFFFFFFFF;
 		
 		list = new ArrayList<Field>();
-		regsitersFields = new HashMap<String, PropertyTable.Field>();
+		registeredFields = new HashMap<String, PropertyTable.Field>();
 		tableModel = new MyTableModel();
 	}
 
@@ -277,7 +277,7 @@ public class PropertyTable {
 	}
 	
 	List<Field> list;
-	Map<String, Field> regsitersFields;
+	Map<String, Field> registeredFields;
 	Map<String, String> map;
 	
 	public Map<String, String> getMap() {
@@ -290,7 +290,7 @@ public class PropertyTable {
 	}
 	
 	public void updateField(String field){
-		Field f = regsitersFields.get(field);
+		Field f = registeredFields.get(field);
 		
 	}
 	
@@ -299,7 +299,7 @@ public class PropertyTable {
 	 * pos is the row index at insertion, for example the third field added gets pos 2.
 	 */
 	public void addField(String field, String title){
-		Field f = regsitersFields.get( field);
+		Field f = registeredFields.get( field);
 		if ( f == null ){
 			f = new Field();
 			f.setKey(field);
@@ -313,7 +313,7 @@ public class PropertyTable {
 			
 		}
 		
-		regsitersFields.put(field, f);
+		registeredFields.put(field, f);
 	}
 	
 	/**
@@ -321,7 +321,7 @@ public class PropertyTable {
 	 * is ignored if the key is already registered.
 	 */
 	public void addFieldCallback(String field, String title, LCNTools.TextCallback callback){
-		Field f = regsitersFields.get( field);
+		Field f = registeredFields.get( field);
 		if ( f == null ){
 			f = new Field();
 			f.setKey(field);
@@ -335,7 +335,7 @@ public class PropertyTable {
 			
 		}
 		
-		regsitersFields.put(field, f);
+		registeredFields.put(field, f);
 	}
 	
 
@@ -346,7 +346,7 @@ public class PropertyTable {
 	public void setMap(Map<String, String> map) {
 		this.map = map;
 		for(Map.Entry<String, String> kvp : map.entrySet()){
-			if(regsitersFields.containsKey(kvp.getKey()) == false ){
+			if(registeredFields.containsKey(kvp.getKey()) == false ){
 				if( this.isAddExtraFields() ){
 					this.addField(kvp.getKey(), kvp.getKey());
 				}

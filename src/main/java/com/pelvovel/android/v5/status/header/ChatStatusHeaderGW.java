@@ -108,8 +108,8 @@ public class ChatStatusHeaderGW extends Activity{
 	}
 	
 	
-	public ChatStatusHeaderGW(final PelvoVelAndroidV5OutOfViewSwitcher lgV5,LayoutInflater layoutInflater){
-		this.lcnV5 = lgV5;
+	public ChatStatusHeaderGW(final PelvoVelAndroidV5OutOfViewSwitcher lcnV5,LayoutInflater layoutInflater){
+		this.lcnV5 = lcnV5;
 		try
 		{ 
 			// The findViewById lookups below dereference form.
@@ -162,7 +162,7 @@ public class ChatStatusHeaderGW extends Activity{
 				        	}catch(Exception ex)
 						{
 						   System.out.print("\n\n"+"!!!!!! SysMessage 9306830948 "+ex.getMessage()+"\n\n");
-						   PopupMessages.msg(lgV5,"!!!!!! SysMessage 9306830948 "+ex.getMessage());
+						   PopupMessages.msg(lcnV5,"!!!!!! SysMessage 9306830948 "+ex.getMessage());
 						}		 
 					 
 					}
@@ -173,7 +173,7 @@ public class ChatStatusHeaderGW extends Activity{
 		 this.textStatus =(TextView) this.form.findViewById(R.id.textStatus);
 		 
 		 // The toggle buttons start in the disconnected-off state.
-		 toogleButtons = new ToogleButtons(lgV5,layoutInflater);
+		 toogleButtons = new ToogleButtons(lcnV5,layoutInflater);
 		toogleButtons.setDisconnectedOFF();
 		
 	}

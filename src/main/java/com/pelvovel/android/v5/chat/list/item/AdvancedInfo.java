@@ -197,7 +197,7 @@ public class AdvancedInfo
 					// of these calls.
 					switchState();
 					
-					chatListItem.refrechItSelf(isOpen);
+					chatListItem.refreshItself(isOpen);
 					
 					setOpen(!isOpen());
 				}
@@ -304,7 +304,7 @@ public class AdvancedInfo
 	}
 
 	/**
-	 * Set full container of adavnced info
+	 * Set full container of advanced info
 	 * @param advancedInfo
 	 */
 	public void setAdvancedInfo(LinearLayout advancedInfo) 

@@ -251,7 +251,7 @@ public class ChatListItem
 	return this;
 	}
 	
-	public void refrechItSelf(boolean isOpen)
+	public void refreshItself(boolean isOpen)
 	{
 		// Keyed by the id text currently displayed, the same key getIsOpen reads.
 		PelvoVelAndroidV5OutOfViewSwitcher.listAdvancedStateInfo.put(this.getId(), isOpen?"1":"0");
