@@ -58,7 +58,7 @@ public class LoginFrame extends Activity implements MessageListener,View.OnClick
         password = (EditText)findViewById(R.id.password);
         userId = (EditText)findViewById(R.id.userId);
         // Same file name and mode as the writer in onClick; the keys must match on both sides.
-        SharedPreferences settings = getSharedPreferences("ssm", 0);
+        SharedPreferences settings = getSharedPreferences("ssm", MODE_PRIVATE);
         
         if(profileName != null) profileName.setText(settings.getString("username", ""));
         password.setText(settings.getString("Password", ""));
@@ -70,7 +70,7 @@ public class LoginFrame extends Activity implements MessageListener,View.OnClick
     }
     
     public void onClick( View v) {
-    	SharedPreferences.Editor editor = getSharedPreferences("ssm", 0).edit();
+    	SharedPreferences.Editor editor = getSharedPreferences("ssm", MODE_PRIVATE).edit();
     	new LoadSettings();
     	if(profileName != null)  editor.putString("username", profileName.getText().toString());
 		editor.putString("Password", password.getText().toString());
