@@ -204,7 +204,7 @@ public class HttpConnector implements Runnable {
         if (LCNTools.s(core.getSettings().get("SecureDomain"))) {
             String dd[] = core.getSettings().get("SecureDomain").split(":");
             if (dd.length == 2) {
-                String cdom = LCNTools.GetDomailFromUrl(url);
+                String cdom = LCNTools.GetDomainFromUrl(url);
                 if (LCNTools.cmp(cdom, dd[0])) {
                     url = LCNTools.ReplaceDomainInUrl(url, dd[1], "https");
                     bSSL = true;
@@ -456,7 +456,7 @@ public class HttpConnector implements Runnable {
             if (LCNTools.s(core.getSettings().get("SecureDomain"))) {
                 String dd[] = core.getSettings().get("SecureDomain").split(":");
                 if (dd.length == 2) {
-                    String cdom = LCNTools.GetDomailFromUrl(url);
+                    String cdom = LCNTools.GetDomainFromUrl(url);
                     if (LCNTools.cmp(cdom, dd[0])) {
                         url = LCNTools.ReplaceDomainInUrl(url, dd[1], "https");
                         bSSL = true;

@@ -495,7 +495,7 @@ public class LCNTools {
 				.replace("\\0", "\0");
 	}
 
-    public static String GetDomailFromUrl(String s)
+    public static String GetDomainFromUrl(String s)
     {
         if (s == null)
             return "";
@@ -533,7 +533,7 @@ public class LCNTools {
             return s.substring(start + 1);
     }
 
-    public static Map<String, String> GetParamtersFromQueryString(String s)
+    public static Map<String, String> GetParametersFromQueryString(String s)
     {
         Map<String, String> ss = new TreeMap<String, String>();
         String[] arr = s.split("&");
@@ -593,8 +593,8 @@ public class LCNTools {
         if (url == null || !s(url))
             return "";
 
-        String domain = GetDomailFromUrl(url).toLowerCase();
-        Map<String, String> ss = GetParamtersFromQueryString(GetQueryStringFromUrl(url));
+        String domain = GetDomainFromUrl(url).toLowerCase();
+        Map<String, String> ss = GetParametersFromQueryString(GetQueryStringFromUrl(url));
 
         String q;
         if (domain.indexOf("yahoo") != -1)
