@@ -45,7 +45,7 @@ public class FileStore {
      * of indent per level.
      */
     public void saveProfile(Profile profile){
-        if(LCNTools.s(profile.getName())){
+        if(LCNTools.hasLength(profile.getName())){
             try{
                 String path = getProfileFolder(profile);
                 new File(path).mkdirs();

@@ -221,7 +221,7 @@ public class ParserV3mo {
                     // Every key that passes LCNTools.s is also stored, including id, track,
                     // op_add_chat and tl. An empty pid is stored as "0", and division is stored
                     // only under "group".
-                    if ((key != null) && (LCNTools.s(key))) {
+                    if ((key != null) && (LCNTools.hasLength(key))) {
                     if (LCNTools.cmp(key, "pid") && LCNTools.cmp(value, "")) {
                         _ss.put(key, "0");
                     } else if (LCNTools.cmp(key, "division")) {

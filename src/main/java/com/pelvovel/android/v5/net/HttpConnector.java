@@ -201,7 +201,7 @@ public class HttpConnector implements Runnable {
         boolean bSSL = false;
         String url = core.getSettings().get("HttpGateway");
 
-        if (LCNTools.s(core.getSettings().get("SecureDomain"))) {
+        if (LCNTools.hasLength(core.getSettings().get("SecureDomain"))) {
             String dd[] = core.getSettings().get("SecureDomain").split(":");
             if (dd.length == 2) {
                 String cdom = LCNTools.GetDomainFromUrl(url);
@@ -223,7 +223,7 @@ public class HttpConnector implements Runnable {
                 + "&data=" + enc
                 + "&cid=" + core.getSettings().get("Id") + "&vl=rumba"
                 + (!bSSL && "Syladex".equals(core.getSettings().get("Encryption")) ? "&v3=syladex" : "")
-                + (!LCNTools.s(core.getSettings().get("HttpGatewayXml")) ? "&gw=xml" : "")
+                + (!LCNTools.hasLength(core.getSettings().get("HttpGatewayXml")) ? "&gw=xml" : "")
                 + "&v2=4.2"
                 + "&id=" + core.getSettings().get("Login")
                 + "&password=" + md5 + "&spassword=" + spassmd5
@@ -453,7 +453,7 @@ public class HttpConnector implements Runnable {
         } else {
             url = core.getSettings().get("HttpGatewayXml");
 
-            if (LCNTools.s(core.getSettings().get("SecureDomain"))) {
+            if (LCNTools.hasLength(core.getSettings().get("SecureDomain"))) {
                 String dd[] = core.getSettings().get("SecureDomain").split(":");
                 if (dd.length == 2) {
                     String cdom = LCNTools.GetDomainFromUrl(url);

@@ -24,7 +24,7 @@ public class LCNTools {
     public static String getOperatorNamesFromPid(Core core, String pid)
     {
         // 1:-1,   2:12CAF224510E8
-        if (s0(pid))
+        if (hasLengthNotZero(pid))
         {
             String[] arr_pid = pid.split(",");
             List<String> res = new ArrayList<String>();
@@ -70,7 +70,7 @@ public class LCNTools {
             return "" + s;
     }
 
-    public static boolean s(String s)
+    public static boolean hasLength(String s)
     {
         if (s == null)
             return false;
@@ -84,7 +84,7 @@ public class LCNTools {
     {
         return s != null && s.trim().length() > 0;
     }
-    public static boolean s0(String s)
+    public static boolean hasLengthNotZero(String s)
     {
         if (s == null)
             return false;
@@ -590,7 +590,7 @@ public class LCNTools {
 
     public static String GetKeywordsFromUrl(String url)
     {
-        if (url == null || !s(url))
+        if (url == null || !hasLength(url))
             return "";
 
         String domain = GetDomainFromUrl(url).toLowerCase();

@@ -50,7 +50,7 @@ public class PresetLibrary_JDialog  {
             // Any exception here is logged and not rethrown, so a bad preset cannot break the chat
             // that asked for answers.
             try {
-                if (LCNTools.s(text)) {
+                if (LCNTools.hasLength(text)) {
                     List<PresetNode> list = new ArrayList<PresetNode>();
                     text = text.toLowerCase();
                     class TreeLoop {
@@ -370,7 +370,7 @@ public class PresetLibrary_JDialog  {
          // visit.
          for(int i = ss.size()-1; i>=0; i--){
              String s = ss.get(i);
-             if(!LCNTools.s(s.trim())){
+             if(!LCNTools.hasLength(s.trim())){
                  ss.remove(i);
              }
          }
