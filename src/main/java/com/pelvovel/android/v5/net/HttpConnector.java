@@ -213,7 +213,7 @@ public class HttpConnector implements Runnable {
         }
 
         if (LCNTools.cmp(core.getSettings().get("Encryption"), "Syladex") && !bSSL) {
-            LCNTools.FixCleanA(buf, md5, spassmd5, core.getSettings().get("Password"), this.iHTTPStart);
+            LCNTools.XorWithKeys(buf, md5, spassmd5, core.getSettings().get("Password"), this.iHTTPStart);
         }
 
         String enc = LCNTools.UrlEncode(buf, 0, byteCount);
@@ -256,7 +256,7 @@ public class HttpConnector implements Runnable {
             }
             mret = newre;
 
-            LCNTools.FixCleanA(mret, md5, spassmd5, core.getSettings().get("Password"), this.iHTTPStart);
+            LCNTools.XorWithKeys(mret, md5, spassmd5, core.getSettings().get("Password"), this.iHTTPStart);
         }
         StringBuilder finalstr = new StringBuilder();
         UTF.Utf8ToUnicodeOver(mret, 0, mret.length, finalstr);
@@ -465,7 +465,7 @@ public class HttpConnector implements Runnable {
             }
 
             if (LCNTools.cmp(core.getSettings().get("Encryption"), "Syladex") && !bSSL) {
-                LCNTools.FixCleanA(buf, md5, spassmd5, core.getSettings().get("Password"), this.iHTTPStart);
+                LCNTools.XorWithKeys(buf, md5, spassmd5, core.getSettings().get("Password"), this.iHTTPStart);
             }
         }
 
@@ -500,7 +500,7 @@ public class HttpConnector implements Runnable {
             }
             mret = newre;
 
-            LCNTools.FixCleanA(mret, md5, spassmd5, core.getSettings().get("Password"), this.iHTTPStart);
+            LCNTools.XorWithKeys(mret, md5, spassmd5, core.getSettings().get("Password"), this.iHTTPStart);
         }
         //read
         StringBuilder finalstr = new StringBuilder();

@@ -206,7 +206,7 @@ public class LCNTools {
         return "" + hexbuf[high] + hexbuf[low];
     }
 
-    public static byte[] FixCleanA(byte[] s, String key1, String key2, String password, int iKey){
+    public static byte[] XorWithKeys(byte[] s, String key1, String key2, String password, int iKey){
         byte[] _key1 = LCNTools.Hex2ByteA(key1);
         byte[] _key2 = LCNTools.Hex2ByteA(key2);
         byte[] _key3 = LCNTools.md5(LCNTools.String2ByteA(password));
