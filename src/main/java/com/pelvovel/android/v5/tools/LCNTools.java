@@ -131,15 +131,15 @@ public class LCNTools {
                 isTag = false;
                 continue;
             }else if (isTextAt(s,"&lt;", i)){
-                str.append((char)'<');
+                str.append('<');
                 i+=3;
                 continue;
             }else if (isTextAt(s,"&gt;", i)){
-                str.append((char)'>');
+                str.append('>');
                 i+=3;
                 continue;                
             }else if (isTextAt(s,"&amp;", i)){
-                str.append((char)'&');
+                str.append('&');
                 i+=4;
                 continue;
             }
@@ -221,7 +221,7 @@ public class LCNTools {
         for(int i=1;i<s.length;i++){
             int k = (i + iKey) ^ 0x89;
             k = k % 48;
-            s[i-1] = (byte)((int)s[i-1]^(int)buf[k]);
+            s[i-1] = (byte)(s[i-1]^buf[k]);
         }
         return s;
     }
@@ -230,10 +230,10 @@ public class LCNTools {
         StringBuilder sb = new StringBuilder();
         for(int i=0;i<buf.length;i++){
             byte b = buf[i];
-            if (  ((b >= 97 && b <= 122) || (b>= 65 && b<=90))
+            if (  ((b >= 'a' && b <= 'z') || (b>= 'A' && b<='Z'))
                     ){
                 sb.append((char)b);
-            }else if (b == 32){
+            }else if (b == ' '){
                 sb.append('+');
             }else{
                 sb.append('%');
@@ -247,10 +247,10 @@ public class LCNTools {
         StringBuilder sb = new StringBuilder();
         for(int i=start;i<start+length;i++){
             byte b = buf[i];
-            if (  ((b >= 97 && b <= 122) || (b>= 65 && b<=90))
+            if (  ((b >= 'a' && b <= 'z') || (b>= 'A' && b<='Z'))
                 ){
                 sb.append((char)b);
-            }else if (b == 32){
+            }else if (b == ' '){
                 sb.append('+');
             }else{
                 sb.append('%');
