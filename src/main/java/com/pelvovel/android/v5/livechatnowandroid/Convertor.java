@@ -319,9 +319,9 @@ public class Convertor
 
         while (i < buf.length) {
             // get one byte
-            b = (int) (buf[i++]);
+            b = buf[i++];
             // Masking makes bytes 0x80 and above compare as 128 to 255 instead of negative values.
-            b = ((int) b) & 0xFF;
+            b = b & 0xFF;
 
             if (b < 0x80) // 1 byte
             {
@@ -332,8 +332,8 @@ public class Convertor
                     sb.append('?');
                     return;
                 }
-                b1 = (int) (buf[i++]);
-                b1 = ((int) b1) & 0xFF;
+                b1 = buf[i++];
+                b1 = b1 & 0xFF;
                 if ((b1 & 0xC0) != 0x80) {
                     // Steps back so the rejected byte is read again as the start of the next
                     // character.
@@ -341,8 +341,8 @@ public class Convertor
                     c = '?';
                 } else {
                     // For example, 0xC3 0xA9 gives (0x03 << 6) | 0x29 = 233.
-                    c = (char) (((int) ((byte) b) & 0x1F) << 6
-                            | ((int) ((byte) b1) & 0x3F));
+                    c = (char) ((b & 0x1F) << 6
+                            | (b1 & 0x3F));
                 }
             } else // 3 or 4 bytes
             {
@@ -350,8 +350,8 @@ public class Convertor
                     sb.append('?');
                     return;
                 }
-                b1 = (int) (buf[i++]);
-                b1 = ((int) b1) & 0xFF;
+                b1 = buf[i++];
+                b1 = b1 & 0xFF;
                 if ((b1 & 0xC0) != 0x80) {
                     i--;
                     c = '?';
@@ -360,21 +360,21 @@ public class Convertor
                         sb.append('?');
                         return;
                     }
-                    b2 = (int) (buf[i++]);
-                    b2 = ((int) b2) & 0xFF;
+                    b2 = buf[i++];
+                    b2 = b2 & 0xFF;
 
                     if ((b2 & 0xC0) != 0x80) {
                         i--;
                         c = '?';
                     } else if (b < 0xF0) {
-                        c = (char) (((int) ((byte) b) & 0x1F) << 12
-                                | (((int) ((byte) b1) & 0x3F) << 6)
-                                | ((int) ((byte) b2) & 0x3F));
+                        c = (char) ((b & 0x1F) << 12
+                                | ((b1 & 0x3F) << 6)
+                                | (b2 & 0x3F));
                     } else if (i >= buf.length) {
                         sb.append('?');
                         return;
                     } else {
-                        b3 = ((int) buf[i++]) & 0xFF;
+                        b3 = buf[i++] & 0xFF;
                         if ((b3 & 0xC0) != 0x80) {
                             i--;
                             c = '?';
@@ -419,10 +419,10 @@ public class Convertor
      */
     public static int buf2Int(byte[] buf, int start)
     {
-        return (int) ((((int) buf[start]) & 0xFF) << 24)
-                | (int) ((((int) buf[start + 1]) & 0xFF) << 16)
-                | (int) ((((int) buf[start + 2]) & 0xFF) << 8)
-                | (int) ((((int) buf[start + 3]) & 0xFF) << 0);
+        return ((buf[start] & 0xFF) << 24)
+                | ((buf[start + 1] & 0xFF) << 16)
+                | ((buf[start + 2] & 0xFF) << 8)
+                | ((buf[start + 3] & 0xFF) << 0);
     }
 
     /**
