@@ -156,15 +156,15 @@ public class Convertor
 			int low = b & 0x0f;
 			
 			
-			buf.append(com.syladex.util.Convertor.toHexChar(high));
-			buf.append(com.syladex.util.Convertor.toHexChar(low));
+			buf.append(toHexChar(high));
+			buf.append(toHexChar(low));
 		}
 		
 		return buf.toString();
 	}
 	
 	/**
-	 * Lowercase: 48 is '0' and 97 is 'a', so 11 gives 'b'.
+	 * Lowercase: 11 gives 'b'.
 	 */
 	public static char toHexChar(int i) {
 		
@@ -172,9 +172,9 @@ public class Convertor
 		
 		
 		if (i < 10) {
-			return (char)(48 + i);
+			return (char)('0' + i);
 		} else {
-			return (char)(97 + (i - 10));
+			return (char)('a' + (i - 10));
 		}
 		
 	}
