@@ -18,9 +18,9 @@ public class Convertor
      * Set by fromUTF8 when the round trip differs. They are never cleared here, so they stay set
      * across calls and are shared by all threads.
      */
-    public static boolean _utf_error1 = false;
-    public static boolean _utf_error2 = false;
-    public static boolean _utf_error3 = false;
+    public static boolean utfLengthError = false;
+    public static boolean utfByteError = false;
+    public static boolean utfCharsetError = false;
 
     /**
      * Parses "yyyy-MM-dd" with an optional " HH:mm:ss". Returns null for null input or fewer than
@@ -282,17 +282,17 @@ public class Convertor
             buf2 = s.getBytes("UTF-8");
 
             if (buf.length != buf2.length) {
-                _utf_error1 = true;
+                utfLengthError = true;
             } else {
                 for (int i = 0; i < buf.length; i++) {
                     if (buf[i] != buf2[i]) {
-                        _utf_error2 = true;
+                        utfByteError = true;
                     }
                 }
             }
 
         } catch (UnsupportedEncodingException ex) {
-            _utf_error3 = true;
+            utfCharsetError = true;
             Logger.getLogger("global").log(Level.SEVERE, null, ex);
         }
 
