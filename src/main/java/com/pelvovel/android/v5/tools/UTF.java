@@ -210,16 +210,13 @@ public class UTF {
         }
         return count;
     }
-    public static void writer(String s, byte[] buf, OutputStream _out) throws IOException {
-        int len = s.length();
+    public static void writer(String Source, byte[] Dest, OutputStream _out) throws IOException {
+        int len = Source.length();
         int pos = 0;
         while(pos < len){
-            String Source = s;
-            byte Dest[] = buf;
-            int start = pos, end = len;
             int count = 0;
-            int i = start;
-            while (i < end & count < Dest.length)
+            int i = pos;
+            while (i < len & count < Dest.length)
             {
                 int c = Source.charAt(i);
                 i++;
