@@ -33,7 +33,7 @@ public class SimpleTemplate {
             if (i == -1) {
                 return -1;
             }
-            if (isValideAttribute(i)) {
+            if (isValidAttribute(i)) {
                 return i;
             }
             pos = i + 1;
@@ -52,7 +52,7 @@ public class SimpleTemplate {
         }
     }
 
-    private int getEndOfAttrubute(int pos) {
+    private int getEndOfAttribute(int pos) {
         int j = template.indexOf('$', pos + 1);
         if (j == -1) {
             return -1;
@@ -61,7 +61,7 @@ public class SimpleTemplate {
         }
     }
 
-    private boolean isValideAttribute(int i) {
+    private boolean isValidAttribute(int i) {
         if (i == -1) {
             return false;
         } else {
@@ -90,7 +90,7 @@ public class SimpleTemplate {
                 list.add(attr);
             }
             // Resumes just after the closing '$', so that '$' cannot open another attribute.
-            pos = getEndOfAttrubute(pos2);
+            pos = getEndOfAttribute(pos2);
         }
         String text = template.substring(pos);
         list.add(text);

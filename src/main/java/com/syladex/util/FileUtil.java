@@ -126,9 +126,9 @@ public class FileUtil {
      * Reads the stream to its end and closes it through copyStream. Returns null for null input or
      * on an I/O error.
      */
-    public static byte[] readStreamBytes(InputStream stremas) {
+    public static byte[] readStreamBytes(InputStream stream) {
         byte[] buf = null;
-        if (stremas == null) {
+        if (stream == null) {
             return buf;
         }
 
@@ -136,7 +136,7 @@ public class FileUtil {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-            FileUtil.copyStream(stremas, bos);
+            FileUtil.copyStream(stream, bos);
             buf = bos.toByteArray();
         } catch (IOException ioe) {
             Logger.getLogger("global").log(Level.SEVERE, null, ioe);
