@@ -111,7 +111,7 @@ public class Web {
     }
 
     /**
-     * Repeats while isComplete() is true, that is, while the last attempt failed or the size is
+     * Repeats while isIncomplete() is true, that is, while the last attempt failed or the size is
      * known and the local file length still differs. If no Content-Length was ever read, one
      * whole pass ends the loop. Failures surface only as IOException.
      */
@@ -119,7 +119,7 @@ public class Web {
         FileDownloader fd = new FileDownloader(hc, file, tempFile);
         do {
             fd.downloadFile();
-        } while (fd.isComplete());
+        } while (fd.isIncomplete());
         return true;
     }
 
@@ -151,8 +151,7 @@ public class Web {
          * True means "more to fetch": the last attempt got no 2xx reply or broke off while
          * reading, or a size is known and the local length does not match it yet.
          */
-        public boolean isComplete() {
-            localFile.length();
+        public boolean isIncomplete() {
             return failed || ((fileSize == -1) ? false : ((localFile.length() == fileSize) ? false : true));
         }
 
