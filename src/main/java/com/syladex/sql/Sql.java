@@ -928,7 +928,7 @@ public class Sql {
           System.out.println("Sql.Pool.create() = " + i);
           return conn;
         }
-        System.out.println("Sql.Pool.create() = " + (Connection)null);
+        System.out.println("Sql.Pool.create() = " + null);
         return null;
       }
     }

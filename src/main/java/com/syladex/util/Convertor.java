@@ -210,7 +210,7 @@ public class Convertor {
         int i = 0;
         while (i < buf.length) {
             char c;
-            int b = (int) buf[i++] & 0xff;
+            int b = buf[i++] & 0xff;
             if (b < 128) {
                 // 1 byte 
                 c = (char) b;
@@ -221,15 +221,15 @@ public class Convertor {
                     sb.append(ec);
                     return;
                 }
-                int b1 = (int) buf[i++] & 0xff;
+                int b1 = buf[i++] & 0xff;
                 if ((b1 & 0xC0) != 0x80) {
                     // Steps back so the byte that failed as a continuation is decoded again as a
                     // lead byte.
                     i--;
-                    c = (char) ec;
+                    c = ec;
                 } else {
-                    b = (byte) b & 0x1F;
-                    b1 = (byte) b1 & 0x3F;
+                    b = b & 0x1F;
+                    b1 = b1 & 0x3F;
                     // E.g. C3 A9: 0x03 << 6 | 0x29 = 0xE9, 'é'.
                     c = (char) ((b << 6) | (b1));
                 }
@@ -239,23 +239,23 @@ public class Convertor {
                     sb.append(ec);
                     return;
                 }
-                int b1 = (int) buf[i++] & 0xff;
+                int b1 = buf[i++] & 0xff;
                 if ((b1 & 0xC0) != 0x80) {
                     i--;
-                    c = (char) ec;
+                    c = ec;
                 } else {
                     if (i >= buf.length) {
                         sb.append(ec);
                         return;
                     }
-                    int b2 = (int) buf[i++] & 0xff;
+                    int b2 = buf[i++] & 0xff;
                     if ((b2 & 0xC0) != 0x80) {
                         i--;
-                        c = (char) ec;
+                        c = ec;
                     } else {
-                        b = (byte) b & 0x1F;
-                        b1 = (byte) b1 & 0x3F;
-                        b2 = (byte) b2 & 0x3F;
+                        b = b & 0x1F;
+                        b1 = b1 & 0x3F;
+                        b2 = b2 & 0x3F;
                         c = (char) ((b << 12) | (b1 << 6) | (b2));
                     }
                 }

@@ -38,8 +38,7 @@ public class JSONUtil {
                         // Narrowing wraps out-of-range values; 300 as a byte becomes 44.
                         m.invoke(o, (short) jobj.optInt(camelized));
                     } else if (paramClass.getName().equals(byte.class.getName())) {
-                        Byte b = (byte) jobj.optInt(camelized);
-                        m.invoke(o, b);
+                        m.invoke(o, (byte) jobj.optInt(camelized));
                     } else if (paramClass.getName().equals(long.class.getName())) {
                         m.invoke(o, jobj.optLong(camelized));
                     } else if (paramClass.getName().equals(boolean.class.getName())) {

@@ -12,28 +12,28 @@ public class UTF {
     public static byte[] hexdec = new byte[255];
 
     static {
-        hexdec['0'] = (byte) 0;
-        hexdec['1'] = (byte) 1;
-        hexdec['2'] = (byte) 2;
-        hexdec['3'] = (byte) 3;
-        hexdec['4'] = (byte) 4;
-        hexdec['5'] = (byte) 5;
-        hexdec['6'] = (byte) 6;
-        hexdec['7'] = (byte) 7;
-        hexdec['8'] = (byte) 8;
-        hexdec['9'] = (byte) 9;
-        hexdec['a'] = (byte) 10;
-        hexdec['b'] = (byte) 11;
-        hexdec['c'] = (byte) 12;
-        hexdec['d'] = (byte) 13;
-        hexdec['e'] = (byte) 14;
-        hexdec['f'] = (byte) 15;
-        hexdec['A'] = (byte) 10;
-        hexdec['B'] = (byte) 11;
-        hexdec['C'] = (byte) 12;
-        hexdec['D'] = (byte) 13;
-        hexdec['E'] = (byte) 14;
-        hexdec['F'] = (byte) 15;
+        hexdec['0'] = 0;
+        hexdec['1'] = 1;
+        hexdec['2'] = 2;
+        hexdec['3'] = 3;
+        hexdec['4'] = 4;
+        hexdec['5'] = 5;
+        hexdec['6'] = 6;
+        hexdec['7'] = 7;
+        hexdec['8'] = 8;
+        hexdec['9'] = 9;
+        hexdec['a'] = 10;
+        hexdec['b'] = 11;
+        hexdec['c'] = 12;
+        hexdec['d'] = 13;
+        hexdec['e'] = 14;
+        hexdec['f'] = 15;
+        hexdec['A'] = 10;
+        hexdec['B'] = 11;
+        hexdec['C'] = 12;
+        hexdec['D'] = 13;
+        hexdec['E'] = 14;
+        hexdec['F'] = 15;
     }
 
     /**
@@ -295,8 +295,8 @@ public class UTF {
                 }
             } else {
                 if (count + 3 <= Dest.length) {
-                    Dest[count] = (byte) ((((int) wc) >> 12) | 0xE0);
-                    Dest[count + 1] = (byte) (((((int) wc) >> 6) & 0x3f) | 0x80);
+                    Dest[count] = (byte) ((wc >> 12) | 0xE0);
+                    Dest[count + 1] = (byte) (((wc >> 6) & 0x3f) | 0x80);
                     Dest[count + 2] = (byte) ((wc & 0x3f) | 0x80);
                     count += 3;
                 } else {
@@ -331,8 +331,8 @@ public class UTF {
                     }
                 } else {
                     if (count + 3 <= chars.length) {
-                        chars[count] = (byte) ((((int) wc) >> 12) | 0xE0);
-                        chars[count + 1] = (byte) (((((int) wc) >> 6) & 0x3f) | 0x80);
+                        chars[count] = (byte) ((wc >> 12) | 0xE0);
+                        chars[count + 1] = (byte) (((wc >> 6) & 0x3f) | 0x80);
                         chars[count + 2] = (byte) ((wc & 0x3f) | 0x80);
                         count += 3;
                     } else {
