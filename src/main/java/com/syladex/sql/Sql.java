@@ -618,11 +618,7 @@ public class Sql {
     }
 
     public ResultSetMetaData getMetaData() throws SQLException {
-      try {
-        return rs==null?null:rs.getMetaData();
-      } catch (final SQLException ex) {
-        throw ex;
-      }
+      return rs==null?null:rs.getMetaData();
     }
 
     public boolean next() {

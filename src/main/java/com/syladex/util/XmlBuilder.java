@@ -23,8 +23,8 @@ public class XmlBuilder {
     Writer writer;
     boolean bAttr = false;
 
-    public XmlBuilder(Writer writer1) throws TransformerConfigurationException, SAXException {
-        writer = writer1;
+    public XmlBuilder(Writer writer) throws TransformerConfigurationException, SAXException {
+        this.writer = writer;
         StreamResult streamResult = new StreamResult(writer);
         SAXTransformerFactory tf = (SAXTransformerFactory) SAXTransformerFactory.newInstance();
         // SAX2.0 ContentHandler.
@@ -55,33 +55,29 @@ public class XmlBuilder {
         }
     }
 
-    public void start(String key1) throws SAXException {
+    public void start(String name) throws SAXException {
         // Pending attributes go to this element only and are then cleared.
-        hd.startElement("", "", key1, atts);
+        hd.startElement("", "", name, atts);
         if (bAttr) {
             atts.clear();
         }
     }
 
-    public void startEnd(String key1) throws SAXException {
-        hd.startElement("", "", key1, atts);
+    public void startEnd(String name) throws SAXException {
+        hd.startElement("", "", name, atts);
         if (bAttr) {
             atts.clear();
         }
-        hd.endElement("", "", key1);
+        hd.endElement("", "", name);
     }
 
-    public void end(String key1) throws SAXException {
-        hd.endElement("", "", key1);
+    public void end(String name) throws SAXException {
+        hd.endElement("", "", name);
     }
 
     public void text(String s) throws SAXException {
         if (s != null) {
-            try {
-                hd.characters(s.toCharArray(), 0, s.length());
-            } catch (SAXException ex) {
-                throw ex;
-            }
+            hd.characters(s.toCharArray(), 0, s.length());
         }
     }
 }
