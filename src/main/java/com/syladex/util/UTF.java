@@ -309,31 +309,31 @@ public class UTF {
         return count;
     }
 
-    public static void writer(String s, byte[] chars, OutputStream os) throws IOException {
+    public static void writer(String s, byte[] buf, OutputStream os) throws IOException {
         int len = s.length();
         int i;
-        // Encodes s into chars one buffer-sized chunk at a time
+        // Encodes s into buf one buffer-sized chunk at a time
         for (int start = 0; start < len; start = i) {
-            // chars is reused for every chunk and refilled from index 0 each pass.
+            // buf is reused for every chunk and refilled from index 0 each pass.
             int count = 0;
-            for (i = start; (i < len) & (count < chars.length);) {
+            for (i = start; (i < len) & (count < buf.length);) {
                 char wc = s.charAt(i++);
                 if (wc <= 0x007F) {
-                    chars[count++] = (byte) wc;
+                    buf[count++] = (byte) wc;
                 } else if (wc <= 0x07FF) {
-                    if (count + 2 <= chars.length) {
-                        chars[count] = (byte) ((wc >> 6) | 0xC0);
-                        chars[count + 1] = (byte) ((wc & 0x3f) | 0x80);
+                    if (count + 2 <= buf.length) {
+                        buf[count] = (byte) ((wc >> 6) | 0xC0);
+                        buf[count + 1] = (byte) ((wc & 0x3f) | 0x80);
                         count += 2;
                     } else {
                         i--;
                         break;
                     }
                 } else {
-                    if (count + 3 <= chars.length) {
-                        chars[count] = (byte) ((wc >> 12) | 0xE0);
-                        chars[count + 1] = (byte) (((wc >> 6) & 0x3f) | 0x80);
-                        chars[count + 2] = (byte) ((wc & 0x3f) | 0x80);
+                    if (count + 3 <= buf.length) {
+                        buf[count] = (byte) ((wc >> 12) | 0xE0);
+                        buf[count + 1] = (byte) (((wc >> 6) & 0x3f) | 0x80);
+                        buf[count + 2] = (byte) ((wc & 0x3f) | 0x80);
                         count += 3;
                     } else {
                         i--;
@@ -341,7 +341,7 @@ public class UTF {
                     }
                 }
             }
-            os.write(chars, 0, count);
+            os.write(buf, 0, count);
         }
     }
 }
