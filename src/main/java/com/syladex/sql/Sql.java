@@ -325,19 +325,19 @@ public class Sql {
      */
     @Override
     public void close() throws SQLException{
-      if(psi != null) psi.close();
+      if(insertIdPrep != null) insertIdPrep.close();
       conn.close();
       ok = false;
     }
-    Prep psi = null;
+    Prep insertIdPrep = null;
 
     /**
      * The LAST_INSERT_ID statement is prepared once per Connection and reused. MySQL keeps that
      * value per connection.
      */
     public long getInsertID() throws SQLException {
-      if(psi == null) psi = prep("SELECT LAST_INSERT_ID()");
-      final Result rs = psi.executeQuery();
+      if(insertIdPrep == null) insertIdPrep = prep("SELECT LAST_INSERT_ID()");
+      final Result rs = insertIdPrep.executeQuery();
       rs.next();
       final long insertId = rs.getLong(1);
       rs.close();
