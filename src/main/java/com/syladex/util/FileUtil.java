@@ -132,7 +132,6 @@ public class FileUtil {
             return buf;
         }
 
-        DataInputStream dis = null;
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -140,14 +139,6 @@ public class FileUtil {
             buf = bos.toByteArray();
         } catch (IOException ioe) {
             Logger.getLogger("global").log(Level.SEVERE, null, ioe);
-        } finally {
-            if (dis != null) {
-                try {
-                    dis.close();
-                } catch (IOException ex) {
-                    Logger.getLogger("global").log(Level.SEVERE, null, ex);
-                }
-            }
         }
 
         return buf;

@@ -237,12 +237,6 @@ public class Web {
                 // A read error is logged and swallowed. The bytes written so far stay in the file,
                 // so the next call resumes from there.
                 while ((size = in.read(buf)) != -1) {
-                    boolean bBreak = false;
-
-                    if (bBreak) {
-                        throw new IOException("user break");
-                    }
-
                     countSize(size);
                     long time2 = System.currentTimeMillis();
                     // Float division, so a zero interval yields Infinity instead of throwing.
