@@ -21,7 +21,7 @@ public class SimpleTemplate {
     Map<String, String> map = new HashMap<String, String>();
     String template;
     String context;
-    String _namespace;
+    String namespace;
 
     /**
      * Returns the index of the next '$' that has a closing '$' after it, or -1. A lone trailing
@@ -104,7 +104,7 @@ public class SimpleTemplate {
     public SimpleTemplate(String context, String template) {
         this.context = context;
         if(context!=null)
-            _namespace = context+":";
+            namespace = context+":";
         this.template = template;
     }
 
@@ -176,8 +176,8 @@ public class SimpleTemplate {
                 return null;
             } else if (name.equals("")) {
                 return "$";
-            } else if (name.startsWith(_namespace)) {
-                    return Tools.string(map.get(name.substring(_namespace.length())));
+            } else if (name.startsWith(namespace)) {
+                    return Tools.string(map.get(name.substring(namespace.length())));
             } else {
                 return "$"+name+"$";
             }
@@ -189,8 +189,8 @@ public class SimpleTemplate {
             }else if (name != null) {
                 if (name.equals("")) {
                     callback.string("$");
-                } else if (name.startsWith(_namespace)) {
-                    callback.attr(name.substring(_namespace.length()));
+                } else if (name.startsWith(namespace)) {
+                    callback.attr(name.substring(namespace.length()));
                 } else {
                     callback.string("$"+name+"$");
                 }
