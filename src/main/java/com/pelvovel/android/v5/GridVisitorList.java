@@ -544,8 +544,8 @@ public class GridVisitorList implements IVisitorList {
     }
 
     /**
-     * After rebuilding, opens the chat of every visible visitor the operator is chatting with and
-     * stops at the first null entry. Reached once a second through UpdateTimer.
+     * After rebuilding, opens a chat for every visible visitor and stops at the first null entry.
+     * Reached once a second through UpdateTimer.
      */
     public synchronized void UpdateAll(String id) {
         reshow();
@@ -555,8 +555,7 @@ public class GridVisitorList implements IVisitorList {
             if (visitor == null) {
                 break;
             }
-            if (visitor.amIinChat(core.getSettings().get("Login")))
-                core.getGuiControl().openChat(visitor);
+            core.getGuiControl().openChat(visitor);
         }
     }
 

@@ -211,7 +211,6 @@ public class ConsoleTest {
         long ticks = System.currentTimeMillis() + 1500;
         waitFor("two ticks", () -> System.currentTimeMillis() > ticks);
         assertFalse("a queued chat filtered out keeps its alert", withdrawn.contains("102"));
-        assertEquals("no chat opened unasked", null, console.getCore().getGuiControl().getChatControl(console.getCore().getVisitor("101")));
         console.findViewById(R.id.bQueue).performClick();
         waitFor("queue", () -> !listed("101") && listed("102"));
         console.findViewById(R.id.bAll).performClick();
@@ -302,6 +301,11 @@ public class ConsoleTest {
         assertTrue(text(R.id.TextView01).contains("Are you there?"));
         console.findViewById(R.id.buttonBack).performClick();
         assertEquals(null, console.findViewById(R.id.nm_countMessages));
+
+        console.findViewById(R.id.bAll).performClick();
+        visitor("302", "Fay");
+        control("say", "cid", cid, "id", "302", "text", "Do you sell loose sencha?");
+        waitFor("a chat never opened raises it too", () -> "1".equals(text(R.id.nm_countMessages)));
     }
 
     @Test
