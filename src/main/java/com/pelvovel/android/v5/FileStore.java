@@ -40,7 +40,7 @@ public class FileStore {
     }
 
     /**
-     * Saving is skipped when LCNTools.s rejects the name. The folder name is the profile name as
+     * Saving is skipped when LCNTools.hasLength rejects the name. The folder name is the profile name as
      * is, so profiles with the same name share one config.json. The JSON is written with one space
      * of indent per level.
      */

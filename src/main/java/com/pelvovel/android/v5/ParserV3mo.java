@@ -218,7 +218,7 @@ public class ParserV3mo {
                         String keywords = LCNTools.GetKeywordsFromUrl(value);
                         _ss.put("keywords", keywords);
                     }
-                    // Every key that passes LCNTools.s is also stored, including id, track,
+                    // Every key that passes LCNTools.hasLength is also stored, including id, track,
                     // op_add_chat and tl. An empty pid is stored as "0", and division is stored
                     // only under "group".
                     if ((key != null) && (LCNTools.hasLength(key))) {
