@@ -12,9 +12,9 @@ public class Convertor {
      * Set by fromUTF8 when decoded text does not re-encode to the input bytes (1: length differs,
      * 2: a byte differs, 3: no UTF-8 charset). Static and never reset here.
      */
-    public static boolean _utf_error1;
-    public static boolean _utf_error2;
-    public static boolean _utf_error3;
+    public static boolean utfLengthError;
+    public static boolean utfByteError;
+    public static boolean utfCharsetError;
 
     /**
      * Parses "yyyy-mm-dd" with an optional " hh:mm:ss". Null or fewer than three date parts gives
@@ -167,7 +167,8 @@ public class Convertor {
 
     /**
      * Decodes with the decoder below, then re-encodes to flag round-trip mismatches in the
-     * _utf_error fields; the decoded text is returned either way. Null gives "".
+     * utfLengthError, utfByteError and utfCharsetError fields; the decoded text is returned either
+     * way. Null gives "".
      */
     public static String fromUTF8(byte[] buf) {
         if (buf == null) {
@@ -180,16 +181,16 @@ public class Convertor {
             try {
                 byte buf2[]=s.getBytes("UTF-8");
                 if(buf.length!=buf2.length){
-                    _utf_error1 = true;
+                    utfLengthError = true;
                 }else{
                     for(int i=0;i<buf.length;i++){
                         if(buf[i]!=buf2[i]){
-                            _utf_error2 = true;
+                            utfByteError = true;
                         }
                     }
                 }
             } catch (UnsupportedEncodingException ex) {
-                _utf_error3 = true;
+                utfCharsetError = true;
                 Logger.getLogger("global").log(Level.SEVERE, null, ex);
             }
             return s;

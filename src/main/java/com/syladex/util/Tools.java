@@ -133,7 +133,7 @@ public class Tools {
     }
 
     public static char stringIndex(String s, int i) {
-        return (!Tools.s(s)) ? 0 : (s.length() <= i) ? 0 : s.charAt(i);
+        return (!Tools.hasLength(s)) ? 0 : (s.length() <= i) ? 0 : s.charAt(i);
     }
 
     /**
@@ -152,13 +152,13 @@ public class Tools {
     }
 
     /**
-     * True only for a non-empty string. s0 also rejects "0".
+     * True only for a non-empty string. hasLengthNotZero also rejects "0".
      */
-    public static boolean s(String s) {
+    public static boolean hasLength(String s) {
         return (s == null) ? false : (s.equals("")) ? false : true;
     }
 
-    public static boolean s0(String s) {
+    public static boolean hasLengthNotZero(String s) {
         return (s == null) ? false : (s.equals("")) ? false : (s.equals("0")) ? false : true;
     }
 

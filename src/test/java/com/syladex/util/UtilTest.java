@@ -186,7 +186,7 @@ public class UtilTest {
     assertEquals("d41d8cd98f00b204e9800998ecf8427e", Tools.md5((String) null));
     assertEquals("7", Tools.stringN("007"));
     assertEquals("0", Tools.stringN("x"));
-    assertFalse(Tools.s0("0"));
+    assertFalse(Tools.hasLengthNotZero("0"));
     assertTrue(Tools.cmp((String) null, null));
     assertEquals(0, Tools.stringIndex("ab", 5));
   }
