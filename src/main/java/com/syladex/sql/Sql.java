@@ -924,7 +924,7 @@ public class Sql {
           System.out.println("Sql.Pool.create() = " + i);
           return conn;
         }
-        System.out.println("Sql.Pool.create() = " + null);
+        System.out.println("Sql.Pool.create() = null");
         return null;
       }
     }
