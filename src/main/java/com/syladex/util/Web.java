@@ -111,9 +111,10 @@ public class Web {
     }
 
     /**
-     * Repeats while isIncomplete() is true, that is, while the last attempt failed or the size is
-     * known and the local file length still differs. If no Content-Length was ever read, one
-     * whole pass ends the loop. Failures surface only as IOException.
+     * Repeats while isIncomplete() is true, that is, while the last attempt was a fresh download
+     * that failed or the size is known and the local file length still differs. If no
+     * Content-Length was ever read, one whole fresh pass or any resumed pass ends the loop.
+     * Failures surface only as IOException.
      */
     public static boolean downloadFile(HttpClient hc, String file, File tempFile) throws IOException {
         FileDownloader fd = new FileDownloader(hc, file, tempFile);
@@ -148,8 +149,8 @@ public class Web {
         }
 
         /**
-         * True means "more to fetch": the last attempt got no 2xx reply or broke off while
-         * reading, or a size is known and the local length does not match it yet.
+         * True means "more to fetch": the last attempt was a fresh download that got no 2xx reply
+         * or broke off while reading, or a size is known and the local length does not match it yet.
          */
         public boolean isIncomplete() {
             return failed || ((fileSize == -1) ? false : ((localFile.length() == fileSize) ? false : true));
@@ -162,12 +163,14 @@ public class Web {
                 throw new IOException("10 failed attempts");
             }
             attempts++;
-            failed = true;
             long localLength = 0;
 
             if (localFile.exists()) {
                 localLength = localFile.length();
             }
+            // Only a fresh download fails until its body is read; a ranged request that gets no
+            // 2xx reply, such as the 416 for a file that is already whole, ends the loop.
+            failed = localLength == 0;
             GetMethod get = new GetMethod(remoteUrl);
             // Resumes from the current local length when the file already has data.
             if (localLength > 0) {

@@ -64,6 +64,10 @@ public class WebTest {
     String range = ex.getRequestHeaders().getFirst("Range");
     log.add("range " + range);
     int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
+    if (from >= file.length) {
+      reply(ex, 416, new byte[0]);
+      return;
+    }
     if (from > 0) {
       ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
     }
@@ -106,6 +110,19 @@ public class WebTest {
       assertArrayEquals(file, Files.readAllBytes(f.toPath()));
       assertEquals(Arrays.asList("range null", "range bytes=50000-"), log);
       assertEquals(0, openHandles(f));
+    } finally {
+      f.delete();
+    }
+  }
+
+  @Test
+  public void wholeLocalFileIsLeftAsItIs() throws Exception {
+    File f = File.createTempFile("webtest", ".bin");
+    try {
+      Files.write(f.toPath(), file);
+      assertTrue(Web.downloadFile(base + "/file", f));
+      assertArrayEquals(file, Files.readAllBytes(f.toPath()));
+      assertEquals(Arrays.asList("range bytes=100000-"), log);
     } finally {
       f.delete();
     }
