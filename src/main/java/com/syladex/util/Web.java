@@ -150,7 +150,8 @@ public class Web {
 
         /**
          * True means "more to fetch": the last attempt was a fresh download that got no 2xx reply
-         * or broke off while reading, or a size is known and the local length does not match it yet.
+         * or broke off while reading, or a size is known and the local length does not match it
+         * yet.
          */
         public boolean isIncomplete() {
             return failed || ((fileSize == -1) ? false : ((localFile.length() == fileSize) ? false : true));
