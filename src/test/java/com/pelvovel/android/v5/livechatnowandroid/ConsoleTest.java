@@ -28,10 +28,8 @@ import android.widget.TextView;
 import com.pelvovel.android.R;
 import com.pelvovel.android.v5.TextMessage;
 import com.pelvovel.android.v5.chat.list.item.ChatListItem;
-import com.pelvovel.android.v5.net.HttpConnector;
 import com.pelvovel.android.settings.Settings;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -68,16 +66,8 @@ public class ConsoleTest {
 
     @After
     public void stop() throws Exception {
-        if (console != null && console.getCore() != null) {
-            console.getCore().httpSuspend();
-            // A request in flight still posts to the main looper; run that while this test's
-            // application is alive, not in the next test's set-up.
-            Field field = HttpConnector.class.getDeclaredField("thread");
-            field.setAccessible(true);
-            Thread polling = (Thread) field.get(console.getCore().getHttpConnector());
-            waitFor("polling stopped", () -> polling.getState() == Thread.State.WAITING);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        if (console != null && console.getCore() != null)
+            Gateway.suspend(console.getCore());
     }
 
     private PelvoVelAndroidV5OutOfViewSwitcher connect(String password, String... accountState) throws Exception {

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pelvovel.android.v5.Core;
+import com.pelvovel.android.v5.net.HttpConnector;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -62,6 +66,20 @@ public class Gateway {
      */
     static boolean sent(String frame) throws Exception {
         return state().contains(frame.replace("\n", "\\u000a"));
+    }
+
+    /**
+     * Stops the console's polling and waits until its thread is idle. A request in flight still
+     * posts to the main looper; that runs here, while the test's application is alive, not in the
+     * next test's set-up.
+     */
+    static void suspend(Core core) throws Exception {
+        core.httpSuspend();
+        Field field = HttpConnector.class.getDeclaredField("thread");
+        field.setAccessible(true);
+        Thread polling = (Thread) field.get(core.getHttpConnector());
+        waitFor("polling stopped", () -> polling.getState() == Thread.State.WAITING);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -79,7 +79,7 @@ public class OtherEntryPointsTest {
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                         .equals("You are using wrong password Error"));
         assertNotNull("shown in the console's window", ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().token);
-        console.getCore().httpSuspend();
+        Gateway.suspend(console.getCore());
     }
 
     @Test
